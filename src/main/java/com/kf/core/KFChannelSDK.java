@@ -59,6 +59,7 @@ public class KFChannelSDK implements IChannelSdk, IActivityLifecycle, IFloatWind
     private ShakeUtils mShakeUtils;
 
     public static boolean isPassSecondTest;
+    public static boolean ifStart;
 
     private KFChannelSDK() {
 

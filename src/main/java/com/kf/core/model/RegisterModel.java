@@ -131,7 +131,7 @@ public class RegisterModel {
      *
      * @param context 上下文
      */
-    static boolean saveAccount(Context context, String account) {
+    public static boolean saveAccount(Context context, String account) {
         String savePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
         boolean result;
         View view = ((Activity) context).getWindow().getDecorView();

@@ -96,6 +96,7 @@ public class CommonFragmentContainerActivity extends BaseFragmentActivity implem
                 fragmentTransaction.replace(UIManager.getID(this, "kf_container_layout_main_frame"),
                         new BindPhoneFragment());
                 break;
+            case "忘记密码":
             case "修改密码":
                 fragmentTransaction.replace(UIManager.getID(this, "kf_container_layout_main_frame"),
                         new ResetPassFragment());
@@ -113,7 +114,7 @@ public class CommonFragmentContainerActivity extends BaseFragmentActivity implem
                 fragmentTransaction.replace(UIManager.getID(this, "kf_container_layout_main_frame"),
                         new ServiceFragment());
                 break;
-            case "关于鲸吓":
+            case "关于鲸吖":
                 fragmentTransaction.replace(UIManager.getID(this, "kf_container_layout_main_frame"),
                         new AboutFragment());
                 break;

@@ -3,8 +3,10 @@ package com.kf.ui.activity;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,8 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener, 
     public static final String FORCE = "force";
     public static final String ASK = "ask";
     private DownLoadCompleteReceiver downLoadCompleteReceiver;
+    private final Handler mHandler = new DownloadProgressHandler(this);
+    private final QueryRunnable mQueryRunnable = new QueryRunnable();
 
     //获取实列
     public static ExitActivity getInstance() {
@@ -191,9 +195,25 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // 销毁this的订阅
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(mQueryRunnable);
         if (State.ifUpdate) {
             State.ifUpdate = false;
             ExitActivity.this.unregisterReceiver(downLoadCompleteReceiver);
+        }
+    }
+
+    // 查询本应用正在进行的下载，把进度发给mHandler
+    private void queryProgress() {
+        DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        try (Cursor c = dm.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_RUNNING))) {
+            if (c == null || !c.moveToFirst()) {
+                return;
+            }
+            int done = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            int total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            Message msg = mHandler.obtainMessage(1001, done, total);
+            msg.getData().putInt("percent", total > 0 ? (int) (done * 100L / total) : 0);
+            msg.sendToTarget();
         }
     }
 

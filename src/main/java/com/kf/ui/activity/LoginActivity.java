@@ -211,6 +211,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         finish();
     }
 
+    public static void close() {
+        EventBus.getDefault().post(new EventBusMessage<>("login_activity_finish"));
+    }
+
     public static void clearLoginInfo() {
         mAccount = "";
         mPwd = "";

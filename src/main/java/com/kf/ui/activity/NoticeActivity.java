@@ -88,6 +88,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         checkUnionCallBack.onSuccess(null);
+        finish();
     }
 
     @Override

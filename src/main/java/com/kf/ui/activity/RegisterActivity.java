@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // The type is set before the start call reads it.
-                RegisterModel.agreementType = "TYPE_PRIVACY_AGREEMENT";
+                com.kf.ui.dialog.fragment.AgreementDialogFragment.agreementType = "TYPE_PRIVACY_AGREEMENT";
                 RegisterModel.startAgreement(this);
                 break;
         }
@@ -225,6 +225,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
 
+
+    boolean saveAccount(String account) {
+        return RegisterModel.saveAccount(this, account);
+    }
 
     private void register() {
         // Hides the keyboard first. Checks run account first, then password, and stop at the first

@@ -79,7 +79,7 @@ public class RealNameDialog extends BaseDialog2 {
         String switchRev = UserManager.getInstance().getUserInfo().getSwitchRev();
         // The activity is matched by class name. Inside WelfareActivity the prompt is hidden and
         // the switch is skipped.
-        if (!getContext().getClass().getName().equals("com.kf.ui.activity.WelfareActivity")) {
+        if (!mContext.getClass().getName().equals("com.kf.ui.activity.WelfareActivity")) {
             // A switch on a null String throws NullPointerException. Any value not listed leaves
             // the prompt text as the layout has it.
             switch (switchRev) {
@@ -116,7 +116,7 @@ public class RealNameDialog extends BaseDialog2 {
                 IHeartBeat.getInstance().post(() -> IHeartBeat.getInstance().onPagerResume(getContext()), 180000);
             }
             // Records whether this close happened inside WelfareActivity.
-            State.isVerWelfare = getContext().getClass().getName().equals("com.kf.ui.activity.WelfareActivity");
+            State.isVerWelfare = mContext.getClass().getName().equals("com.kf.ui.activity.WelfareActivity");
         });
     }
 
@@ -156,7 +156,7 @@ public class RealNameDialog extends BaseDialog2 {
                 setText("kf_etx_forget_verify_code", "");
                 // Both branches post REFRESH_VER. Outside WelfareActivity, either the save-account
                 // dialog is shown or the user is logged out.
-                if (getContext().getClass().getName().equals("com.kf.ui.activity.WelfareActivity")) {
+                if (mContext.getClass().getName().equals("com.kf.ui.activity.WelfareActivity")) {
                     EventBus.getDefault().post(new EventBusMessage<>("REFRESH_VER"));
                 } else {
                     EventBus.getDefault().post(new EventBusMessage<>("REFRESH_VER"));

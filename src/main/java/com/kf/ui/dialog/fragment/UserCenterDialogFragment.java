@@ -162,7 +162,7 @@ public class UserCenterDialogFragment extends DialogFragment {
             case "设置":
                 fragment = new ModelAdaptationFragment();
                 break;
-            case "关于鲸吼":
+            case "关于鲸吖":
                 fragment = new AboutFragment();
                 break;
             case "修改密码":

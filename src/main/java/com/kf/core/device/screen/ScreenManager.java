@@ -1,4 +1,4 @@
-package com.kf.core.screencutout;
+package com.kf.core.device.screen;
 
 import android.app.Activity;
 import android.content.Context;
