@@ -54,6 +54,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();                        // phone#type -> code
     private final Map<String, Map<String, String>> roles = new HashMap<>();              // uid -> role
     private final Map<String, List<Map<String, Object>>> orders = new HashMap<>();       // uid -> orders
+    private final Map<String, Integer> hits = new HashMap<>();                           // path -> requests
 
     public StubServer(int port, String appId, String appSecret) {
         this.port = port;
@@ -113,11 +114,17 @@ public class StubServer {
         return u == null || !orders.containsKey(u.get("uid")) ? new ArrayList<>() : new ArrayList<>(orders.get(u.get("uid")));
     }
 
+    /** How many requests reached the path (e.g. "api/role/update"). */
+    public synchronized int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         String type = "text/html; charset=utf-8";
         String body;
         synchronized (this) {
+            hits.merge(path, 1, Integer::sum);
             if (path.startsWith("pay/")) {
                 body = payPage(path.substring(4));
             } else if (path.equals("api/user/service")) {

@@ -1,0 +1,71 @@
+package com.kf.core;
+
+import com.kf.core.bean.PayInfo;
+import com.kf.core.interf.UnionCallBack;
+import com.kf.example.ExampleGameActivity;
+import com.kf.test.GameTestBase;
+import com.kf.ui.activity.PayActivity;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** KFChannelSDK.pay's field check: every PayInfo field is required but four; an int 0 is refused. */
+public class KFChannelSDKPayTest extends GameTestBase {
+
+    private final List<String> failures = new ArrayList<>();
+    private final UnionCallBack<Object> callBack = new UnionCallBack<Object>() {
+        @Override
+        public void onSuccess(Object o) {
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            failures.add(msg);
+        }
+    };
+
+    private static PayInfo payInfo(String nullField) throws ReflectiveOperationException {
+        PayInfo p = new PayInfo();
+        p.setCpOrderId("cp-1");
+        p.setAmount(6);
+        p.setProductId("gem60");
+        p.setProductName("60 gems");
+        p.setRoleId("r1");
+        p.setServerId("s1");
+        if (nullField != null) {
+            Field f = PayInfo.class.getDeclaredField(nullField);
+            f.setAccessible(true);
+            f.set(p, f.getType() == int.class ? (Object) 0 : null);
+        }
+        return p;
+    }
+
+    @Test
+    public void eachRequiredFieldMissingOrZeroIsRefusedWithoutRequest() throws Exception {
+        ExampleGameActivity g = registerAndLogin("payer1", "pw123456");
+        String[] required = {"cpOrderId", "amount", "productId", "productName", "roleId", "serverId"};
+        List<String> expected = new ArrayList<>();
+        for (String name : required) {
+            KFChannelSDK.getInstance().pay(g, payInfo(name), callBack);
+            expected.add(name + (name.equals("amount") ? " can not be 0" : " can not be null"));
+        }
+        assertEquals(expected, failures);
+        idle();
+        assertEquals(0, server.hits("api/order/preview"));
+    }
+
+    @Test
+    public void serverNameRoleNameExtendAndNotifyUrlMayBeLeftOut() throws Exception {
+        ExampleGameActivity g = registerAndLogin("payer2", "pw123456");
+        KFChannelSDK.getInstance().pay(g, payInfo(null), callBack);
+        waitUntil(() -> shadowOf(g).peekNextStartedActivity() != null);
+        assertEquals(PayActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(new ArrayList<>(), failures);
+    }
+}
