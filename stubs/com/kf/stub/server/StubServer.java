@@ -54,6 +54,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();                        // phone#type -> code
     private final Map<String, Map<String, String>> roles = new HashMap<>();              // uid -> role
     private final Map<String, List<Map<String, Object>>> orders = new HashMap<>();       // uid -> orders
+    private final List<String> requests = new ArrayList<>();                             // paths, in order
 
     public StubServer(int port, String appId, String appSecret) {
         this.port = port;
@@ -96,6 +97,11 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** The paths of the requests answered so far, in order. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
     /** The code last sent to the phone for this SmsType, or null. */
     public synchronized String getSmsCode(String phone, int type) {
         return smsCodes.get(phone + "#" + type);
@@ -118,6 +124,7 @@ public class StubServer {
         String type = "text/html; charset=utf-8";
         String body;
         synchronized (this) {
+            requests.add(path);
             if (path.startsWith("pay/")) {
                 body = payPage(path.substring(4));
             } else if (path.equals("api/user/service")) {
