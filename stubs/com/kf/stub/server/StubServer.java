@@ -18,6 +18,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -54,7 +55,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();                        // phone#type -> code
     private final Map<String, Map<String, String>> roles = new HashMap<>();              // uid -> role
     private final Map<String, List<Map<String, Object>>> orders = new HashMap<>();       // uid -> orders
-    private final Map<String, Integer> hits = new HashMap<>();                           // path -> requests
+    private final List<String> requests = new ArrayList<>();                             // paths, in order
 
     public StubServer(int port, String appId, String appSecret) {
         this.port = port;
@@ -116,7 +117,7 @@ public class StubServer {
 
     /** How many requests reached the path (e.g. "api/role/update"). */
     public synchronized int hits(String path) {
-        return hits.getOrDefault(path, 0);
+        return Collections.frequency(requests, path);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -124,7 +125,7 @@ public class StubServer {
         String type = "text/html; charset=utf-8";
         String body;
         synchronized (this) {
-            hits.merge(path, 1, Integer::sum);
+            requests.add(path);
             if (path.startsWith("pay/")) {
                 body = payPage(path.substring(4));
             } else if (path.equals("api/user/service")) {
