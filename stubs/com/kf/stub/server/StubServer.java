@@ -54,6 +54,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new HashMap<>();                        // phone#type -> code
     private final Map<String, Map<String, String>> roles = new HashMap<>();              // uid -> role
     private final Map<String, List<Map<String, Object>>> orders = new HashMap<>();       // uid -> orders
+    private final Map<String, Integer> hits = new HashMap<>();                           // path -> signed calls
 
     public StubServer(int port, String appId, String appSecret) {
         this.port = port;
@@ -113,6 +114,17 @@ public class StubServer {
         return u == null || !orders.containsKey(u.get("uid")) ? new ArrayList<>() : new ArrayList<>(orders.get(u.get("uid")));
     }
 
+    /** How many signed calls reached the path (e.g. "api/user/heartbeat"). */
+    public synchronized int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
+    /** The account's id_match, real_name and id_number as stored, or null. */
+    public synchronized String identity(String account) {
+        Map<String, Object> u = byAccount(account);
+        return u == null ? null : u.get("id_match") + " " + u.get("real_name") + " " + u.get("id_number");
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         String type = "text/html; charset=utf-8";
@@ -151,6 +163,7 @@ public class StubServer {
     private Map<String, Object> api(String path, Map<String, String> p) {
         if (!appId.equals(p.get("app_id"))) fail("app_id 无效");
         if (!sign(p, appSecret).equals(p.get("sign"))) fail("签名错误");
+        hits.merge(path, 1, Integer::sum);
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> u;
         switch (path) {

@@ -113,7 +113,7 @@ public class RealNameDialog extends BaseDialog2 {
             if(State.ifReadyHeart){
                 State.ifReadyHeart = false;
                 // Heartbeat resumes after 180000 ms (3 minutes).
-                IHeartBeat.getInstance().post(() -> IHeartBeat.getInstance().onPagerResume(getContext()), 180000);
+                IHeartBeat.getInstance().post(() -> IHeartBeat.getInstance().onPagerResume(mContext), 180000);
             }
             // Records whether this close happened inside WelfareActivity.
             State.isVerWelfare = mContext.getClass().getName().equals("com.kf.ui.activity.WelfareActivity");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.kf.core.bean.State;
 import com.kf.core.http.HttpHelper;
-import com.kf.core.user.UserManager;
+import com.kf.core.utils.PreferenceUtil;
 
 /**
  * @Description 心跳：登录后每 3 分钟上报一次，任务都挂在 HttpHelper.mHandler 上
@@ -31,10 +31,11 @@ public class IHeartBeat {
     }
 
     /**
-     * Beats now and then every 3 minutes, replacing any running loop. Needs a logged-in user.
+     * Beats now and then every 3 minutes, replacing any running loop. Needs a logged-in user
+     * (is_login: the user info outlives a logout, so a start still pending after one does nothing).
      */
     public void onPagerResume(Context context) {
-        if (UserManager.getInstance().getUserInfo() == null) {
+        if (!PreferenceUtil.getBoolean(context, "is_login")) {
             return;
         }
         if (mLoop != null) {
