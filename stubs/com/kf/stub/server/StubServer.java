@@ -120,6 +120,12 @@ public class StubServer {
         return Collections.frequency(requests, path);
     }
 
+    /** The account's id_match, real_name and id_number as stored, or null. */
+    public synchronized String identity(String account) {
+        Map<String, Object> u = byAccount(account);
+        return u == null ? null : u.get("id_match") + " " + u.get("real_name") + " " + u.get("id_number");
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         String type = "text/html; charset=utf-8";
