@@ -1,0 +1,48 @@
+package com.kf.core.http;
+
+import com.kf.core.bean.UnionUserInfo;
+import com.kf.core.interf.UnionCallBack;
+import com.kf.test.GameTestBase;
+
+import org.junit.Test;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/** The envelope {code, msg, data}: code 0 is success, anything else or no answer is a failure. */
+public class HttpHelperTest extends GameTestBase {
+
+    private static String post(String account, String password) throws Exception {
+        CompletableFuture<String> done = new CompletableFuture<>();
+        HttpHelper.getInstance().login(account, password, new UnionCallBack<UnionUserInfo>() {
+            @Override
+            public void onSuccess(UnionUserInfo info) {
+                done.complete("ok " + info.getUserAccount());
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                done.complete(code + " " + msg);
+            }
+        });
+        return done.get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void nonZeroCodeFailsWithTheServersMessage() throws Exception {
+        assertEquals("1 账号或密码错误", post("nobody01", "secret01"));
+    }
+
+    @Test
+    public void unreachableServerFails() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        System.setProperty("kf.server", "http://127.0.0.1:" + port + "/");
+        assertEquals("-1 网络异常", post("nobody01", "secret01"));
+    }
+}
