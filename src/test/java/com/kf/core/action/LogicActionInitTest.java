@@ -9,6 +9,7 @@ import com.kf.core.bean.SdkInfo;
 import com.kf.core.constants.KFUrl;
 import com.kf.core.http.HttpHelper;
 import com.kf.core.interf.UnionCallBack;
+import com.kf.core.utils.ClickUtil;
 import com.kf.example.ExampleGameActivity;
 import com.kf.stub.server.StubServer;
 import com.kf.test.GameTestBase;
@@ -105,6 +106,7 @@ public class LogicActionInitTest extends GameTestBase {
     @Test
     public void secondInitWithin3sIsDropped() {
         launch();
+        setStatic(ClickUtil.class, "sLastInit", 0L);
         List<String> first = new CopyOnWriteArrayList<>();
         List<String> second = new CopyOnWriteArrayList<>();
         KFChannelSDK.getInstance().init(game.get(), record(first));
