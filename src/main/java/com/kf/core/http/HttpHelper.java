@@ -17,6 +17,7 @@ import com.kf.core.bean.State;
 import com.kf.core.bean.UnionUserInfo;
 import com.kf.core.constants.KFUrl;
 import com.kf.core.interf.UnionCallBack;
+import com.kf.core.utils.HttpUtil;
 import com.kf.core.utils.LogUtil;
 import com.kf.core.view.KFLogicDialog;
 import com.kf.ui.activity.ExitActivity;
@@ -151,7 +152,7 @@ public class HttpHelper {
         params.put("app_id", info.getAppId());
         params.put("bundle_id", info.getPackageName());
         params.put("sdk_version", info.getSdkVersion());
-        return address(KFUrl.GET_SERVICE_URL) + form(params);
+        return HttpUtil.attachHttpGetParam(address(KFUrl.GET_SERVICE_URL), params);
     }
 
     /**
