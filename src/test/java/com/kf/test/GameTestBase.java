@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -119,7 +120,7 @@ public abstract class GameTestBase {
     }
 
     protected String lastResult() {
-        java.util.List<String> r = game.get().results;
+        List<String> r = game.get().results;
         return r.isEmpty() ? "" : r.get(r.size() - 1);
     }
 
@@ -137,6 +138,32 @@ public abstract class GameTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Moves the looper clock on, then gives a request posted on the way time to reach the server. */
+    protected static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** A callback that adds "ok", or the failure message, to the list. */
+    protected static <T> UnionCallBack<T> record(List<String> into) {
+        return new UnionCallBack<T>() {
+            @Override
+            public void onSuccess(T t) {
+                into.add("ok");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                into.add(msg);
+            }
+        };
     }
 
     protected static void idle() {

@@ -8,7 +8,6 @@ import com.kf.core.KFChannelSDK;
 import com.kf.core.bean.SdkInfo;
 import com.kf.core.constants.KFUrl;
 import com.kf.core.http.HttpHelper;
-import com.kf.core.interf.UnionCallBack;
 import com.kf.core.utils.ClickUtil;
 import com.kf.example.ExampleGameActivity;
 import com.kf.stub.server.StubServer;
@@ -115,19 +114,5 @@ public class LogicActionInitTest extends GameTestBase {
         assertEquals(Collections.singletonList("ok"), first);
         assertTrue(second.isEmpty());
         assertEquals(2, server.hits("api/activate"));
-    }
-
-    private static UnionCallBack<Object> record(List<String> into) {
-        return new UnionCallBack<Object>() {
-            @Override
-            public void onSuccess(Object o) {
-                into.add("ok");
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                into.add(msg);
-            }
-        };
     }
 }

@@ -1,7 +1,6 @@
 package com.kf.core.bean;
 
 import com.kf.core.http.HttpHelper;
-import com.kf.core.interf.UnionCallBack;
 import com.kf.test.GameTestBase;
 
 import org.junit.Test;
@@ -17,17 +16,7 @@ public class ServiceInfoTest extends GameTestBase {
 
     private String activate(Map<String, Object> params) {
         List<String> got = new CopyOnWriteArrayList<>();
-        HttpHelper.getInstance().activate(params, new UnionCallBack<Object>() {
-            @Override
-            public void onSuccess(Object o) {
-                got.add("ok");
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                got.add(msg);
-            }
-        });
+        HttpHelper.getInstance().activate(params, record(got));
         waitUntil(() -> !got.isEmpty());
         return got.get(0);
     }

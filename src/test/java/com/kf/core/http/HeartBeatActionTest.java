@@ -1,7 +1,6 @@
 package com.kf.core.http;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rule the minor limit rests on as the SDK sees it: HttpHelper.heartBeat acts on the server's
@@ -61,15 +58,5 @@ public class HeartBeatActionTest extends GameTestBase {
 
     private static String text(Dialog d, String idName) {
         return ((TextView) find(d, idName)).getText().toString();
-    }
-
-    private static void advance(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
     }
 }

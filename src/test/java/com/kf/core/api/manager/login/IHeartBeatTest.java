@@ -1,17 +1,14 @@
 package com.kf.core.api.manager.login;
 
-import android.os.Looper;
 
 import com.kf.core.KFChannelSDK;
 import com.kf.test.GameTestBase;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J14: after a NORMAL login (RealNameIdentity.VerLogic) the beat reaches api/user/heartbeat every
@@ -43,16 +40,5 @@ public class IHeartBeatTest extends GameTestBase {
         waitUntil(() -> lastResult().startsWith("6 "));
         advance(540);
         assertEquals(0, server.hits(BEAT));
-    }
-
-    /** Moves the looper clock on, then gives a beat posted on the way time to reach the server. */
-    static void advance(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
     }
 }
