@@ -14,7 +14,8 @@ import prj.iyinghun.platform.sdk.manager.ChannelAPI;
 
 /**
  * The game's side: holds the channel as the aggregator's ChannelAPI, forwards its lifecycle to it,
- * inits on create, logs in once init reports 64, and prints every ICallback result.
+ * inits on create, logs in once init reports 64, answers a login (code 0) with onLoginRsp, and
+ * prints every ICallback result.
  */
 public class ExampleGameActivity extends Activity {
     private final ChannelAPI sdk = new JX_YingHunSDK();
@@ -26,6 +27,9 @@ public class ExampleGameActivity extends Activity {
         results.add(code + " " + msg);
         if (code == 64) {
             sdk.login(this, this::onResult);
+        } else if (code == 0) {
+            // As the aggregator host does once the game accepts a login: this opens the float button.
+            sdk.onLoginRsp(msg.toString(), this::onResult);
         }
     }
 

@@ -13,7 +13,6 @@ import com.kf.core.user.UserCenterAdapter;
 import com.kf.core.user.UserManager;
 import com.kf.core.utils.PreferenceUtil;
 import com.kf.core.view.api.DialogApi;
-import com.kf.example.ExampleGameActivity;
 import com.kf.test.GameTestBase;
 import com.kf.ui.base.BaseFloat;
 import com.kf.ui.dialog.ChangeAccountDialog;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
-
-import prj.iyinghun.platform.sdk.manager.ChannelAPI;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +75,6 @@ public class FloatButtonTest extends GameTestBase {
         Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).addSensor(accel);
         registerAndLogin("float01", "pass123");
-        ((ChannelAPI) f(ExampleGameActivity.class, "sdk").get(game.get())).onLoginRsp("", (c, m) -> { });
         assertFalse("no permission yet", shown());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accel).setValues(new float[]{30f, 0f, 0f}).build());

@@ -63,11 +63,11 @@ public class ExitDownloadModel {
             if (cursor == null || !cursor.moveToFirst()) {
                 return DownloadManager.STATUS_FAILED;
             }
-            int sofar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long sofar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             Message msg = new Message();
-            msg.arg1 = sofar;
-            msg.arg2 = total;
+            msg.arg1 = (int) sofar;
+            msg.arg2 = (int) total;
             msg.getData().putInt("percent", total > 0 ? (int) (sofar * 100L / total) : 0);
             EventBus.getDefault().post(new EventBusMessage<>("REFRESH", msg));
             return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));

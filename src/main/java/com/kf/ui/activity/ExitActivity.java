@@ -209,9 +209,9 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener, 
             if (c == null || !c.moveToFirst()) {
                 return;
             }
-            int done = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            Message msg = mHandler.obtainMessage(1001, done, total);
+            long done = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            Message msg = mHandler.obtainMessage(1001, (int) done, (int) total);
             msg.getData().putInt("percent", total > 0 ? (int) (done * 100L / total) : 0);
             msg.sendToTarget();
         }

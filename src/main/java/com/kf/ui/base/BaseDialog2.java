@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.kf.core.res.UIManager;
 
 /**
- * 弹窗基类：第一次 show() 时设置布局，再依次调用 setConfig、initView、initListener。
+ * 弹窗基类：每次 show() 时设置布局，再依次调用 setConfig、initView、initListener。
  */
 public abstract class BaseDialog2 extends Dialog {
 
@@ -45,6 +45,12 @@ public abstract class BaseDialog2 extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    // A shared instance is shown again for another user, so each show starts from the layout.
+    @Override
+    protected void onStart() {
+        super.onStart();
         setContentView(layoutId);
         setConfig(this);
         initView();

@@ -57,7 +57,7 @@ public class ExitActivityUpdateTest extends GameTestBase {
     }
 
     @Test
-    public void updateDownloadsThenInstallsThroughFileProvider() throws IOException {
+    public void updateDownloadsShowsProgressThenInstallsThroughFileProvider() throws IOException {
         ExitActivity exit = open("ask");
         click(exit, "kf_btn_exit_game");
         assertEquals(View.VISIBLE, view(exit, "progesssbar").getVisibility());
@@ -72,6 +72,10 @@ public class ExitActivityUpdateTest extends GameTestBase {
         }
         DownloadManager.Request request = shadowOf(manager).getRequest(id);
         assertEquals(APK, shadowOf(request).getUri().toString());
+        shadowOf(request).setTotalSize(8000);
+        shadowOf(request).setBytesSoFar(2000);
+        advance(1);
+        assertEquals("已下载： 25%", ((TextView) view(exit, "kf_exittv")).getText().toString());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

@@ -70,13 +70,16 @@ public class RegisterActivityTest extends GameTestBase {
         assertTrue(page(reg, "kf_secrettv").endsWith("/privacy.html"));
     }
 
-    /** Opens the link, returns the page its dialog loads, and closes it with its back button. */
+    /** Opens the link, returns the page its dialog loads, and closes it with its 关闭 button (the back key does not). */
     private static String page(RegisterActivity a, String link) {
         setStatic(ClickUtil.class, "sLastClick", 0L);
         click(a, link);
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
         WebView web = f.getDialog().findViewById(id(a, "kf_webpay"));
         String url = shadowOf(web).getLastLoadedUrl();
+        f.getDialog().onBackPressed(); // only its 关闭 button closes the page
+        idle();
+        assertTrue(f.getDialog().isShowing());
         f.getDialog().findViewById(id(a, "kf_iv_back")).performClick();
         idle();
         return url;

@@ -35,7 +35,7 @@ public class RealNameDialogTest extends GameTestBase {
     }
 
     @Test
-    public void forcedDialogChecksFieldsThenBindsIdentity() {
+    public void forcedDialogChecksFieldsBindsIdentityThenShowsTheNextUsersMode() {
         server.switchRev("FORCE_IDENTIFICATION");
         registerAndLogin("rnforce", "pw1234");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
@@ -58,6 +58,13 @@ public class RealNameDialogTest extends GameTestBase {
         assertEquals(1, server.hits("api/user/update"));
         assertEquals(1, UserManager.getInstance().getUserInfo().getIdMatch());
         assertFalse(d.isShowing());
+
+        // the shared dialog shows the mode of the user now logged in
+        server.switchRev("TRY");
+        registerAndLogin("rntry01", "pw1234");
+        waitUntil(d::isShowing);
+        assertEquals("(未实名认证的玩家只能试玩一小时)", text(d, "kf_prompt_tv"));
+        assertEquals(View.VISIBLE, find(d, "kf_cancel_iv").getVisibility());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class AgreementDialogFragment extends DialogFragment {
             throw new NullPointerException("Context should not be null!");
         }
         Dialog dialog = new BaseDialog(context, UIManager.getLayout(context, "kf_activity_user_agreement"));
-        dialog.setCancelable(false);
+        setCancelable(false);
         Window window = dialog.getWindow();
         if (window == null) {
             throw new NullPointerException("Window should not be null!");
