@@ -2,7 +2,7 @@ package com.bytedance.applog;
 
 /**
  * Stand-in for the AppLog (Toutiao) SDK's InitConfig (built by KFHlAdapter). Holds what it is
- * given; the getters let tests read it back.
+ * given and shows it in toString().
  */
 public class InitConfig {
     private final String aid;
@@ -21,22 +21,6 @@ public class InitConfig {
 
     public void setEnablePlay(boolean enable) {
         this.enablePlay = enable;
-    }
-
-    public String getAid() {
-        return aid;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public int getUriConfig() {
-        return uriConfig;
-    }
-
-    public boolean isEnablePlay() {
-        return enablePlay;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * Stand-in for the UC Gism SDK's GismConfig (built by KFUcAdapter). Holds the values its builder
- * was given; the getters let tests read them back.
+ * was given and shows them in toString(); getApplication() lets the J16 test see the context.
  */
 public final class GismConfig {
     private final Application application;
@@ -25,18 +25,6 @@ public final class GismConfig {
 
     public Application getApplication() {
         return application;
-    }
-
-    public String getAppID() {
-        return appID;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getAppChannel() {
-        return appChannel;
     }
 
     @Override

@@ -29,14 +29,6 @@ public final class GismEventBuilder {
             this.params = Collections.unmodifiableMap(new LinkedHashMap<>(params));
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public Map<String, Object> getParams() {
-            return params;
-        }
-
         @Override
         public String toString() {
             return name + params;

@@ -23,8 +23,4 @@ public final class JLibrary {
     public static List<List<Object>> calls() {
         return R.calls();
     }
-
-    public static void reset() {
-        R.reset();
-    }
 }

@@ -4,11 +4,9 @@ import android.content.Context;
 
 import com.kf.stub.Recorder;
 
-import java.util.List;
-
 /**
  * Stand-in for the MSA (OAID) library's MdidSdkHelper (asked by OaidManager). There is no OAID
- * provider here: it records the call, answers "device not supported" and never calls the listener.
+ * provider here: it prints the call, answers "device not supported" and never calls the listener.
  */
 public final class MdidSdkHelper {
     private static final Recorder R = new Recorder("MdidSdkHelper");
@@ -19,13 +17,5 @@ public final class MdidSdkHelper {
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
         R.add("InitSdk", context, isLogOn, listener);
         return ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT;
-    }
-
-    public static List<List<Object>> calls() {
-        return R.calls();
-    }
-
-    public static void reset() {
-        R.reset();
     }
 }

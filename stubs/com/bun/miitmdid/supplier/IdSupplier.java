@@ -5,6 +5,4 @@ package com.bun.miitmdid.supplier;
  */
 public interface IdSupplier {
     String getOAID();
-
-    boolean isSupported();
 }

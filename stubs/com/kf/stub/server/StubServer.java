@@ -29,8 +29,8 @@ import java.util.TreeMap;
 
 /**
  * A plain stand-in for the SDK's sign-in and billing server, for tests and the example. It binds
- * 127.0.0.1 only and answers every KFUrl endpoint from small in-memory state: accounts, tokens,
- * SMS codes (printed, not sent), phones, identities, roles and orders. Each POST must carry this
+ * 127.0.0.1 only and answers the KFUrl endpoints the SDK calls from small in-memory state:
+ * accounts, tokens, SMS codes (printed, not sent), phones, identities, roles and orders. Each POST must carry this
  * server's app_id and a sign = MD5(sorted "k=v&..." of the other fields + app secret), as
  * ServiceInfo.putSign makes it. It takes no payment: every order stays unpaid.
  * Run alone: java stubs/com/kf/stub/server/StubServer.java --port 8080 (flags in main).
@@ -220,12 +220,6 @@ public class StubServer {
                 if (u == null) fail("该手机号未绑定账号");
                 u.put("password", need(p, "new_password"));
                 smsCodes.remove(phone + "#2");
-                return data;
-            case "api/user/customerService":
-                data.put("qq", "");     // the stand-in has no contacts
-                data.put("wechat", "");
-                data.put("phone", "");
-                data.put("url", "http://127.0.0.1:" + getPort() + "/api/user/service?app_id=" + appId);
                 return data;
             case "api/user/bindPhone":
                 u = user(p);

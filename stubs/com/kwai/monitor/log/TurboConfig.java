@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Kuaishou monitor SDK's TurboConfig (built by KFKsAdapter). Holds the values its
- * builder was given; the getters let tests read them back.
+ * builder was given and shows them in toString(); the J16 test reads the context and OAID proxy.
  */
 public final class TurboConfig {
     private final Context context;
@@ -25,22 +25,6 @@ public final class TurboConfig {
 
     public Context getContext() {
         return context;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getAppChannel() {
-        return appChannel;
-    }
-
-    public boolean isEnableDebug() {
-        return enableDebug;
     }
 
     public OAIDProxy getOAIDProxy() {

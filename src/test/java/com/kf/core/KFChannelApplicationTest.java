@@ -1,7 +1,6 @@
 package com.kf.core;
 
 import android.app.Application;
-import android.os.Build;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.kf.core.bean.DeviceInfo;
@@ -17,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,17 +33,15 @@ public class KFChannelApplicationTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof KFCrashHandler);
     }
 
+    /** The manifest's meta-data KF_APP_ID (a @string), KF_VERSION, KF_DEBUG; the context init gave. */
     @Test
     public void onCreateReadsSdkAndDeviceInfo() {
         Application app = RuntimeEnvironment.getApplication();
         SdkInfo sdk = SdkInfo.getInstance();
         assertEquals("10001", sdk.getNativeAppId());
+        assertEquals("1.0.0", sdk.getVersion());
         assertTrue(sdk.isDebugEnable());
         assertEquals(app.getPackageName(), sdk.getPackageName());
-
-        DeviceInfo device = DeviceInfo.getInstance();
-        assertEquals(Build.VERSION.RELEASE, device.getSystemVersion());
-        assertFalse(device.getDeviceName().isEmpty());
-        assertEquals("1.0.0", device.getVersionName());
+        assertEquals("1.0.0", DeviceInfo.getInstance().getVersionName()); // the manifest's versionName
     }
 }

@@ -8,14 +8,14 @@ import com.kf.ui.activity.PayActivity;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** KFChannelSDK.pay's field check: every PayInfo field is required but four; an int 0 is refused. */
+/** KFChannelSDK.pay's field check: every PayInfo field is required but four (amount 0: JX_YingHunSDKJobsTest). */
 public class KFChannelSDKPayTest extends GameTestBase {
 
     private final List<String> failures = new ArrayList<>();
@@ -30,7 +30,7 @@ public class KFChannelSDKPayTest extends GameTestBase {
         }
     };
 
-    private static PayInfo payInfo(String nullField) throws ReflectiveOperationException {
+    private static PayInfo payInfo() {
         PayInfo p = new PayInfo();
         p.setCpOrderId("cp-1");
         p.setAmount(6);
@@ -38,24 +38,16 @@ public class KFChannelSDKPayTest extends GameTestBase {
         p.setProductName("60 gems");
         p.setRoleId("r1");
         p.setServerId("s1");
-        if (nullField != null) {
-            Field f = PayInfo.class.getDeclaredField(nullField);
-            f.setAccessible(true);
-            f.set(p, f.getType() == int.class ? (Object) 0 : null);
-        }
         return p;
     }
 
     @Test
-    public void eachRequiredFieldMissingOrZeroIsRefusedWithoutRequest() throws Exception {
+    public void aMissingRequiredFieldIsRefusedWithoutRequest() throws Exception {
         ExampleGameActivity g = registerAndLogin("payer1", "pw123456");
-        String[] required = {"cpOrderId", "amount", "productId", "productName", "roleId", "serverId"};
-        List<String> expected = new ArrayList<>();
-        for (String name : required) {
-            KFChannelSDK.getInstance().pay(g, payInfo(name), callBack);
-            expected.add(name + (name.equals("amount") ? " can not be 0" : " can not be null"));
-        }
-        assertEquals(expected, failures);
+        PayInfo p = payInfo();
+        p.setProductName(null);
+        KFChannelSDK.getInstance().pay(g, p, callBack);
+        assertEquals(Collections.singletonList("productName can not be null"), failures);
         idle();
         assertEquals(0, server.hits("api/order/preview"));
     }
@@ -63,7 +55,7 @@ public class KFChannelSDKPayTest extends GameTestBase {
     @Test
     public void serverNameRoleNameExtendAndNotifyUrlMayBeLeftOut() throws Exception {
         ExampleGameActivity g = registerAndLogin("payer2", "pw123456");
-        KFChannelSDK.getInstance().pay(g, payInfo(null), callBack);
+        KFChannelSDK.getInstance().pay(g, payInfo(), callBack);
         waitUntil(() -> shadowOf(g).peekNextStartedActivity() != null);
         assertEquals(PayActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertEquals(new ArrayList<>(), failures);

@@ -2,7 +2,7 @@ package prj.iyinghun.platform.sdk.manager;
 
 /**
  * Stand-in for the host aggregator's ChannelManager (used by JX_YingHunSDK). Keeps the platform
- * name it is given; getPlatform() and reset() are for tests.
+ * name it is given.
  */
 public class ChannelManager {
     private static final ChannelManager instance = new ChannelManager();
@@ -14,13 +14,5 @@ public class ChannelManager {
 
     public void setPlatform(String platform) {
         this.platform = platform;
-    }
-
-    public String getPlatform() {
-        return platform;
-    }
-
-    public static void reset() {
-        instance.platform = null;
     }
 }

@@ -2,7 +2,7 @@ package prj.iyinghun.platform.sdk.manager;
 
 /**
  * Stand-in for the host aggregator's YH_Common (used by JX_YingHunSDK). Keeps the init status it is
- * given; getInitStatus() and reset() are for tests.
+ * given.
  */
 public class YH_Common {
     private static final YH_Common instance = new YH_Common();
@@ -14,13 +14,5 @@ public class YH_Common {
 
     public void setInitStatus(boolean initStatus) {
         this.initStatus = initStatus;
-    }
-
-    public boolean getInitStatus() {
-        return initStatus;
-    }
-
-    public static void reset() {
-        instance.initStatus = false;
     }
 }

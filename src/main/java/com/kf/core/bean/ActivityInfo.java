@@ -17,10 +17,6 @@ public class ActivityInfo implements Serializable {
         this.iconUrl = iconUrl;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

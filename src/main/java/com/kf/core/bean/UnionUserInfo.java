@@ -87,16 +87,8 @@ public class UnionUserInfo implements Serializable {
         this.idMatch = idMatch;
     }
 
-    public String getRealName() {
-        return realName;
-    }
-
     public void setRealName(String realName) {
         this.realName = realName;
-    }
-
-    public String getIdNumber() {
-        return idNumber;
     }
 
     public void setIdNumber(String idNumber) {

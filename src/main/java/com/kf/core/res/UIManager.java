@@ -28,6 +28,10 @@ public final class UIManager {
         return find(context, name, "style");
     }
 
+    public static int getAnim(Context context, String name) {
+        return find(context, name, "anim");
+    }
+
     /**
      * Returns the colour's resource id, not the colour: callers hand it to
      * ScreenManager.setWindowStatusBarColor, which resolves it.

@@ -1,7 +1,6 @@
 package com.kf.core.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,7 +63,7 @@ public class UiUtil {
         runOnUi(context, show);
     }
 
-    private static void runOnUi(Context context, Runnable r) {
+    public static void runOnUi(Context context, Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else if (context instanceof Activity) {
@@ -99,11 +98,7 @@ public class UiUtil {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            showShortToast(context, "未检测到浏览器");
-        }
+        context.startActivity(intent);
     }
 
     /**
@@ -117,11 +112,8 @@ public class UiUtil {
         }
         Activity activity = (Activity) context;
         boolean toRight = activity.isFinishing() == KFChannelCode.RIGHT.equals(orientation);
-        activity.overridePendingTransition(anim(activity, toRight ? "kf_slide_in_left" : "kf_slide_in_right"),
-                anim(activity, toRight ? "kf_slide_out_right" : "kf_slide_out_left"));
-    }
-
-    private static int anim(Context context, String name) {
-        return context.getResources().getIdentifier(name, "anim", context.getPackageName());
+        activity.overridePendingTransition(
+                UIManager.getAnim(activity, toRight ? "kf_slide_in_left" : "kf_slide_in_right"),
+                UIManager.getAnim(activity, toRight ? "kf_slide_out_right" : "kf_slide_out_left"));
     }
 }

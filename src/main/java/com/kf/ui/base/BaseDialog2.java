@@ -3,21 +3,19 @@ package com.kf.ui.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.kf.core.res.UIManager;
+import com.kf.core.utils.UiUtil;
 
 /**
  * 弹窗基类：第一次 show() 时设置布局，再依次调用 setConfig、initView、initListener。
  */
 public abstract class BaseDialog2 extends Dialog {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final int layoutId;
 
     public BaseDialog2(Context context, int layoutId) {
@@ -58,7 +56,8 @@ public abstract class BaseDialog2 extends Dialog {
 
     // setText and setVisibility may be called from an HTTP callback, so they run on the main thread.
     public void setText(String idName, String text) {
-        onMain(() -> ((TextView) findViewById(UIManager.getID(getContext(), idName))).setText(text));
+        UiUtil.runOnUi(getContext(),
+                () -> ((TextView) findViewById(UIManager.getID(getContext(), idName))).setText(text));
     }
 
     public String getText(String idName) {
@@ -66,14 +65,7 @@ public abstract class BaseDialog2 extends Dialog {
     }
 
     public void setVisibility(String idName, int visibility) {
-        onMain(() -> findViewById(UIManager.getID(getContext(), idName)).setVisibility(visibility));
-    }
-
-    private static void onMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            MAIN.post(r);
-        }
+        UiUtil.runOnUi(getContext(),
+                () -> findViewById(UIManager.getID(getContext(), idName)).setVisibility(visibility));
     }
 }

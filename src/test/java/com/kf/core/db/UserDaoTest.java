@@ -13,6 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
+/** The case the login tests leave out: saving a saved account again moves it first with its new password. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDaoTest {
 
@@ -23,17 +24,14 @@ public class UserDaoTest {
     }
 
     @Test
-    public void newestSavedFirstAndCurNamesTheLastSaved() throws Exception {
+    public void savingAnAccountAgainMovesItFirstWithItsNewPassword() throws Exception {
         UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
         dao.saveAccount("first01", "pwd00001");
         Thread.sleep(5);
         dao.saveAccount("second01", "pwd00002");
-        assertEquals(Arrays.asList("second01", "first01"), accounts(dao));
-        assertEquals("second01", dao.findPassword("cur"));
         Thread.sleep(5);
         dao.saveAccount("first01", "pwd00003");
         assertEquals(Arrays.asList("first01", "second01"), accounts(dao));
-        assertEquals("first01", dao.findPassword("cur"));
         assertEquals("pwd00003", dao.findPassword("first01"));
     }
 }

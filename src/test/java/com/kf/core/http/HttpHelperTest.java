@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** The envelope {code, msg, data}: code 0 is success, anything else or no answer is a failure. */
+/** No answer from the server is a failure (a non-zero code is LoginActivityTest's wrong password). */
 public class HttpHelperTest extends GameTestBase {
 
     private static String post(String account, String password) throws Exception {
@@ -29,11 +29,6 @@ public class HttpHelperTest extends GameTestBase {
             }
         });
         return done.get(20, TimeUnit.SECONDS);
-    }
-
-    @Test
-    public void nonZeroCodeFailsWithTheServersMessage() throws Exception {
-        assertEquals("1 账号或密码错误", post("nobody01", "secret01"));
     }
 
     @Test

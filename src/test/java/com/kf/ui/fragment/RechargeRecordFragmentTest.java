@@ -15,7 +15,6 @@ import org.junit.Test;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static com.kf.core.FloatButtonTest.f;
 import static com.kf.core.FloatButtonTest.in;
 import static org.junit.Assert.assertEquals;
 
@@ -47,8 +46,8 @@ public class RechargeRecordFragmentTest extends GameTestBase {
         list.setSelection(19);
         waitUntil(() -> list.getCount() == 21);
         list.setSelection(20);
-        idle();
-        assertEquals("no page after the last", false, f(RechargeRecordFragment.class, "mLoading").get(RechargeRecordFragment.getInstance()));
+        advance(1);
+        assertEquals("two pages, none after the last", 2, server.hits("api/order/list"));
 
         click(page, "kf_rl_frame");
         idle();
