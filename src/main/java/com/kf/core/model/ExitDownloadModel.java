@@ -55,22 +55,27 @@ public class ExitDownloadModel {
     }
 
     /**
-     * Posts REFRESH (arg1 = bytes so far, arg2 = total bytes, data "percent") and returns the
-     * download's status.
+     * Posts REFRESH with the progress and returns the download's status.
      */
     private int query(DownloadManager manager, long id) {
         try (Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id))) {
             if (cursor == null || !cursor.moveToFirst()) {
                 return DownloadManager.STATUS_FAILED;
             }
-            long sofar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            Message msg = new Message();
-            msg.arg1 = (int) sofar;
-            msg.arg2 = (int) total;
-            msg.getData().putInt("percent", total > 0 ? (int) (sofar * 100L / total) : 0);
-            EventBus.getDefault().post(new EventBusMessage<>("REFRESH", msg));
+            EventBus.getDefault().post(new EventBusMessage<>("REFRESH", progress(cursor, new Message())));
             return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
         }
+    }
+
+    /**
+     * Fills msg from the cursor's row: arg1 = bytes so far, arg2 = total bytes, data "percent".
+     */
+    public static Message progress(Cursor cursor, Message msg) {
+        long sofar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+        long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+        msg.arg1 = (int) sofar;
+        msg.arg2 = (int) total;
+        msg.getData().putInt("percent", total > 0 ? (int) (sofar * 100L / total) : 0);
+        return msg;
     }
 }

@@ -2,7 +2,6 @@ package com.kf.core.model;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.CountDownTimer;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -14,6 +13,7 @@ import com.kf.core.res.UIManager;
 import com.kf.core.user.UserManager;
 import com.kf.core.utils.UiUtil;
 import com.kf.core.utils.ValidatorUtil;
+import com.kf.ui.base.BaseFragment;
 
 /**
  * 绑定手机号弹框 (kf_dialog_request_bind_phone)
@@ -34,35 +34,13 @@ public class PhoneBindModel implements IDialog {
         Button submitBtn = dialog.findViewById(UIManager.getID(context, "kf_btn_submit"));
         dialog.findViewById(UIManager.getID(context, "kf_cancel_iv")).setOnClickListener(v -> dialog.dismiss());
 
-        codeBtn.setOnClickListener(v -> {
-            String phone = phoneEt.getText().toString().trim();
-            if (!ValidatorUtil.validatePhoneNum(phone)) {
-                UiUtil.showShortToast(context, "请输入正确的手机号");
-                return;
-            }
-            codeBtn.setEnabled(false);
-            HttpHelper.getInstance().requestSmsCode(phone, KFChannelCode.SmsType.BIND_PHONE, new UnionCallBack<Object>() {
-                @Override
-                public void onSuccess(Object o) {
-                    codeBtn.post(() -> countDown(codeBtn));
-                }
-
-                @Override
-                public void onFailure(int code, String msg) {
-                    codeBtn.post(() -> codeBtn.setEnabled(true));
-                    UiUtil.showShortToastOnUiThread(context, msg);
-                }
-            });
-        });
+        codeBtn.setOnClickListener(v -> BaseFragment.sendSmsCode(context, codeBtn,
+                phoneEt.getText().toString().trim(), KFChannelCode.SmsType.BIND_PHONE));
 
         submitBtn.setOnClickListener(v -> {
             String phone = phoneEt.getText().toString().trim();
             String code = codeEt.getText().toString().trim();
-            if (!ValidatorUtil.validatePhoneNum(phone)) {
-                UiUtil.showShortToast(context, "请输入正确的手机号");
-                return;
-            }
-            if (!ValidatorUtil.validateSmsCode(context, code)) {
+            if (!BaseFragment.checkPhone(context, phone) || !ValidatorUtil.validateSmsCode(context, code)) {
                 return;
             }
             HttpHelper.getInstance().bindPhone(phone, code, new UnionCallBack<Object>() {
@@ -79,21 +57,5 @@ public class PhoneBindModel implements IDialog {
                 }
             });
         });
-    }
-
-    /** 60 s before another code can be asked for. */
-    private void countDown(Button button) {
-        new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                button.setText(millisUntilFinished / 1000 + "s");
-            }
-
-            @Override
-            public void onFinish() {
-                button.setText("获取验证码");
-                button.setEnabled(true);
-            }
-        }.start();
     }
 }

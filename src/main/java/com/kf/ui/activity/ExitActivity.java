@@ -195,7 +195,6 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // 销毁this的订阅
         EventBus.getDefault().unregister(this);
-        mHandler.removeCallbacks(mQueryRunnable);
         if (State.ifUpdate) {
             State.ifUpdate = false;
             ExitActivity.this.unregisterReceiver(downLoadCompleteReceiver);
@@ -209,11 +208,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener, 
             if (c == null || !c.moveToFirst()) {
                 return;
             }
-            long done = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            long total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            Message msg = mHandler.obtainMessage(1001, (int) done, (int) total);
-            msg.getData().putInt("percent", total > 0 ? (int) (done * 100L / total) : 0);
-            msg.sendToTarget();
+            ExitDownloadModel.progress(c, mHandler.obtainMessage(1001)).sendToTarget();
         }
     }
 

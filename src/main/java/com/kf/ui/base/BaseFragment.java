@@ -1,6 +1,7 @@
 package com.kf.ui.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -17,8 +18,6 @@ import com.kf.core.utils.ValidatorUtil;
  * Fragment基类：视图创建后依次调用 initView、initVariable、initListener。
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-
-    private CountDownTimer mSmsTimer;
 
     protected abstract void initView();
 
@@ -45,50 +44,44 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return getView().findViewById(UIManager.getID(getContext(), idName));
     }
 
-    protected boolean checkPhone(String phone) {
-        // validatePhoneNum only logs, so the toast is shown here.
+    /** validatePhoneNum only logs, so the toast is shown here. */
+    public static boolean checkPhone(Context context, String phone) {
         if (ValidatorUtil.validatePhoneNum(phone)) {
             return true;
         }
-        UiUtil.showShortToast(getContext(), "请输入正确的手机号");
+        UiUtil.showShortToast(context, "请输入正确的手机号");
         return false;
     }
 
     /**
      * 获取验证码，成功后按钮倒计时60秒
      */
-    protected void sendSmsCode(Button btn, String phone, int smsType) {
-        if (!checkPhone(phone)) {
+    public static void sendSmsCode(Context context, Button btn, String phone, int smsType) {
+        if (!checkPhone(context, phone)) {
             return;
         }
         btn.setEnabled(false);
-        Activity activity = getActivity();
         HttpHelper.getInstance().requestSmsCode(phone, smsType, new UnionCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
-                activity.runOnUiThread(() -> {
-                    if (getView() == null) {
-                        return;
+                btn.post(() -> new CountDownTimer(60000, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        btn.setText(millisUntilFinished / 1000 + "s");
                     }
-                    mSmsTimer = new CountDownTimer(60000, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            btn.setText(millisUntilFinished / 1000 + "s");
-                        }
 
-                        @Override
-                        public void onFinish() {
-                            btn.setText("获取验证码");
-                            btn.setEnabled(true);
-                        }
-                    }.start();
-                });
+                    @Override
+                    public void onFinish() {
+                        btn.setText("获取验证码");
+                        btn.setEnabled(true);
+                    }
+                }.start());
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                UiUtil.showShortToastOnUiThread(activity, msg);
-                activity.runOnUiThread(() -> btn.setEnabled(true));
+                UiUtil.showShortToastOnUiThread(context, msg);
+                btn.post(() -> btn.setEnabled(true));
             }
         });
     }
@@ -98,13 +91,5 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected void closePage(Activity activity) {
         activity.runOnUiThread(activity::finish);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (mSmsTimer != null) {
-            mSmsTimer.cancel();
-        }
     }
 }

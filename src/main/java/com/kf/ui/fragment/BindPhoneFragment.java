@@ -61,11 +61,11 @@ public class BindPhoneFragment extends BaseFragment {
         super.onClick(v);
         String phone = mEtxPhone.getText().toString().trim();
         if (v == mBtnGetCode) {
-            sendSmsCode(mBtnGetCode, phone, mUnbind ? KFChannelCode.SmsType.UNBIND_PHONE : KFChannelCode.SmsType.BIND_PHONE);
+            sendSmsCode(getContext(), mBtnGetCode, phone, mUnbind ? KFChannelCode.SmsType.UNBIND_PHONE : KFChannelCode.SmsType.BIND_PHONE);
             return;
         }
         String code = mEtxCode.getText().toString().trim();
-        if (v != mBtnSubmit || !checkPhone(phone) || !ValidatorUtil.validateSmsCode(getContext(), code)) {
+        if (v != mBtnSubmit || !checkPhone(getContext(), phone) || !ValidatorUtil.validateSmsCode(getContext(), code)) {
             return;
         }
         Activity activity = getActivity();

@@ -61,7 +61,7 @@ public class ResetPassFragment extends BaseFragment {
         super.onClick(v);
         String phone = mEtxPhone.getText().toString().trim();
         if (v == mBtnGetCode) {
-            sendSmsCode(mBtnGetCode, phone, KFChannelCode.SmsType.FORGET_PWD);
+            sendSmsCode(getContext(), mBtnGetCode, phone, KFChannelCode.SmsType.FORGET_PWD);
             return;
         }
         if (v != mBtnSubmit) {
@@ -71,7 +71,7 @@ public class ResetPassFragment extends BaseFragment {
         Activity activity = getActivity();
         if (mForget) {
             String code = mEtxCode.getText().toString().trim();
-            if (checkPhone(phone) && ValidatorUtil.validateSmsCode(activity, code)
+            if (checkPhone(activity, phone) && ValidatorUtil.validateSmsCode(activity, code)
                     && ValidatorUtil.validatePassword(activity, newPwd)) {
                 HttpHelper.getInstance().forgetPassword(phone, code, newPwd, callBack(activity, "密码已重置，请重新登录", null));
             }

@@ -3,7 +3,6 @@ package com.kf.ui.invoke;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -34,8 +33,6 @@ import java.util.List;
  */
 public class InvokeUi {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     /**
      * 登录：logs in again with the last saved account when auto-login is on, otherwise shows the
      * login screen. Every failed login clears "is_auto_login" before coming back here.
@@ -46,7 +43,7 @@ public class InvokeUi {
         }
         // LoginActivity's constructor needs the main looper
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MAIN.post(() -> invokeMain(context));
+            UiUtil.runOnUi(context, () -> invokeMain(context));
             return;
         }
         UserDao dao = UserDao.getInstance(context);

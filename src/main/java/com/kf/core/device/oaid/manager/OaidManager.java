@@ -45,23 +45,18 @@ public class OaidManager {
                 callBack.onFailure(-1, "OAID timeout");
             }
         };
-        int code;
-        try {
-            code = MdidSdkHelper.InitSdk(mContext, true, (isSupport, supplier) -> {
-                if (!done.compareAndSet(false, true)) {
-                    return;
-                }
-                handler.removeCallbacks(timeout);
-                if (isSupport && supplier != null) {
-                    sOaid = supplier.getOAID();
-                    callBack.onSuccess(sOaid);
-                } else {
-                    callBack.onFailure(-1, "OAID not supported");
-                }
-            });
-        } catch (Throwable t) {
-            code = -1;
-        }
+        int code = MdidSdkHelper.InitSdk(mContext, true, (isSupport, supplier) -> {
+            if (!done.compareAndSet(false, true)) {
+                return;
+            }
+            handler.removeCallbacks(timeout);
+            if (isSupport && supplier != null) {
+                sOaid = supplier.getOAID();
+                callBack.onSuccess(sOaid);
+            } else {
+                callBack.onFailure(-1, "OAID not supported");
+            }
+        });
         if (code != 0 && code != ErrorCode.INIT_ERROR_RESULT_DELAY) {
             if (done.compareAndSet(false, true)) {
                 callBack.onFailure(code, "OAID init error " + code);
