@@ -92,6 +92,7 @@ public abstract class GameTestBase {
         Activity login = launchToNext();
         type(login, "kf_etx_login_account", account);
         type(login, "kf_etx_login_pwd", password);
+        setStatic(ClickUtil.class, "sLastClick", 0L);
         click(login, "kf_btn_enter_game");
         waitUntil(() -> lastResult().startsWith("0 "));
         return game.get();
