@@ -127,12 +127,12 @@ public class KFChannelSDK implements IChannelSdk, IActivityLifecycle, IFloatWind
             initInnerCallback.onFailure(-1, message);
             return;
         }
-        // setLogoutCallBack has to come before init. This branch reports failure through the
-        // callback but does not return.
+        // setLogoutCallBack has to come before init. Without it init reports failure and stops.
         if (sLogoutInnerCallback == null) {
             String message = "KFChannelSDK init fail,请把 setLogoutCallBack 放在 init 接口前调用";
             LogUtil.e(message);
             initInnerCallback.onFailure(-1, message);
+            return;
         }
         LogUtil.d("start to initSDK");
         ((Activity) context).runOnUiThread(() -> {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,14 @@ public class FloatButtonTest extends GameTestBase {
         idle();
         Dialog centre = DialogApi.getUserDialog().getDialog();
         assertTrue(centre.isShowing());
+        DialogApi.getUserDialog().addTextListener(record(new ArrayList<>()));
+        for (int i = 0; i < 2; i++) { // the recharge record page, opened again after going back
+            DialogApi.getUserDialog().replace("充值记录");
+            idle();
+            assertEquals(1, ((ViewGroup) in(centre.getWindow().getDecorView(), "kf_container_layout_main_frame")).getChildCount());
+            DialogApi.closeUserCenterDialog();
+            idle();
+        }
         in(centre.getWindow().getDecorView(), "kf_back_rl").performClick();
         idle();
         assertFalse(centre.isShowing());

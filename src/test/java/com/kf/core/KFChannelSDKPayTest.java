@@ -1,5 +1,10 @@
 package com.kf.core;
 
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.kf.core.bean.PayInfo;
 import com.kf.core.interf.UnionCallBack;
 import com.kf.example.ExampleGameActivity;
@@ -7,12 +12,15 @@ import com.kf.test.GameTestBase;
 import com.kf.ui.activity.PayActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** KFChannelSDK.pay's field check: every PayInfo field is required but four (amount 0: JX_YingHunSDKJobsTest). */
@@ -59,5 +67,30 @@ public class KFChannelSDKPayTest extends GameTestBase {
         waitUntil(() -> shadowOf(g).peekNextStartedActivity() != null);
         assertEquals(PayActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertEquals(new ArrayList<>(), failures);
+    }
+
+    /** A quote, apostrophe or backslash in the order reaches the page intact; a redirect leaves one tip. */
+    @Test
+    public void payPageGetsTheOrderAsGivenWithOneTip() throws Exception {
+        ExampleGameActivity g = registerAndLogin("payer3", "pw123456");
+        PayInfo p = payInfo();
+        p.setProductName("60 \"gems\" \\ x");
+        p.setRoleName("Bob's");
+        KFChannelSDK.getInstance().pay(g, p, callBack);
+        PayActivity pay = next(g);
+        WebView web = view(pay, "kf_webpay");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, url, null);
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertFalse("tip closed", ShadowDialog.getLatestDialog().isShowing());
+
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("initJXPage(") && script.endsWith(");"));
+        String json = JSON.parseObject("[" + script.substring(11, script.length() - 2) + "]", String[].class)[0];
+        JSONObject params = JSON.parseObject(json).getJSONObject("params");
+        assertEquals(p.getProductName(), params.getString("product_name"));
+        assertEquals("Bob's", params.getString("role_name"));
     }
 }

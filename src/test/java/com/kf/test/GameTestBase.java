@@ -12,6 +12,7 @@ import com.kf.core.interf.UnionCallBack;
 import com.kf.core.utils.ClickUtil;
 import com.kf.example.ExampleGameActivity;
 import com.kf.stub.server.StubServer;
+import com.kf.ui.base.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +51,11 @@ public abstract class GameTestBase {
     public void startServer() throws Exception {
         server = configure(new StubServer(0, StubServer.APP_ID, StubServer.APP_SECRET)).start();
         System.setProperty("kf.server", "http://127.0.0.1:" + server.getPort() + "/");
-        // init and clicks are throttled across calls; every test starts a fresh game
+        // init and clicks are throttled across calls, and the loading tip is shared; every test
+        // starts a fresh game
         setStatic(ClickUtil.class, "sLastInit", 0L);
         setStatic(ClickUtil.class, "sLastClick", 0L);
+        setStatic(BaseActivity.class, "tipProgressDialog", null);
     }
 
     @After

@@ -185,7 +185,7 @@ public class LogicAction implements ILogicAction {
         testmap.put("app_secret", SdkInfo.getInstance().getAppSecret());
         // This JSON is built before the request and is handed to the pay UI together with the
         // prepared URL.
-        final String jxParamsJson = JSON.toJSONString(testmap).replace("\\", "");
+        final String jxParamsJson = JSON.toJSONString(testmap);
         LogUtil.d("测试支付参数：" + JSON.toJSONString(prepaywxparams).replace("\\", ""));
         /**
          * 测试支付

@@ -79,8 +79,9 @@ public class DeviceInfo {
 
     /**
      * The high 64 bits come from the ANDROID_ID hash. The low 64 bits come from the device id hash
-     * shifted left by 32, ORed with the SIM serial hash. Any exception, such as a missing
-     * permission, gives a random UUID that changes on every call.
+     * shifted left by 32, ORed with the SIM serial hash. An IMEI or serial that can't be read, such
+     * as without the permission, counts as ""; any other exception gives a random UUID that
+     * changes on every call.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public String getDeviceUUID() {
@@ -88,11 +89,11 @@ public class DeviceInfo {
             try
             {
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                String tmDevice = null, tmSerial, androidId;
+                String tmDevice = "", tmSerial = "", androidId;
 
                 try {
                     // Below API 21 getDeviceId is called directly. From 21 on, getImei is looked
-                    // up by reflection, and a null result becomes "".
+                    // up by reflection, and a null result or a failed lookup leaves "".
                     if (Build.VERSION.SDK_INT < 21) {
                         tmDevice = "" + tm.getDeviceId();
                     }
@@ -106,10 +107,14 @@ public class DeviceInfo {
                     e.printStackTrace();
                 }
                 // "" + null yields "null", so a missing serial or ANDROID_ID is hashed as the text
-                // "null".
-                tmSerial = "" + tm.getSimSerialNumber();
+                // "null". A serial that can't be read, as from Android 10 on, leaves "".
+                try {
+                    tmSerial = "" + tm.getSimSerialNumber();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 androidId = "" + android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                 id = deviceUuid.toString();
                 return id;
             }

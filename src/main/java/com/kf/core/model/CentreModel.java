@@ -193,7 +193,9 @@ public class CentreModel implements View.OnClickListener, AdapterView.OnItemClic
                 break;
             }
             case "客服": {
-                ClickUtil.isClickFast(mContext);
+                if (ClickUtil.isClickFast(mContext)) {
+                    return;
+                }
 
                 EventBus.getDefault().post(new EventBusMessage<>("SHOW_TIP_TO_SERVICE"));
 

@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alibaba.fastjson.JSON;
 import com.kf.core.KFChannelApplication;
 import com.kf.core.bean.EventBusMessage;
 import com.kf.core.bean.PayInfo;
@@ -129,7 +130,7 @@ public class PayModel {
                 BaseActivity.dismissTip(context);
                 EventBus.getDefault().post(new EventBusMessage("STOP_COUNT"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    view.evaluateJavascript(String.format("initJXPage('%s');", mPayJson), null);
+                    view.evaluateJavascript(String.format("initJXPage(%s);", JSON.toJSONString(mPayJson)), null);
                 }
             }
         });

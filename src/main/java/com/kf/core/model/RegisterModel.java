@@ -145,9 +145,7 @@ public class RegisterModel {
             saveDir.mkdirs();
         }
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             result = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 
             fos.flush();

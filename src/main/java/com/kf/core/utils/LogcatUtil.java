@@ -30,11 +30,11 @@ public class LogcatUtil {
         // hashCode.
         switch (kfThirdAdapter) {
             case "com.kf.kuaishou.adapter.KFKsAdapter":
-                tag = "D/KS_LOG";
+                tag = "KS_LOG:D";
                 successText = ksSuccess;
                 break;
             case "com.kf.headlines.adapter.KFHlAdapter":
-                tag = "D/TeaLog";
+                tag = "TeaLog:D";
                 successText = hlSuccess;
                 break;
             default:
@@ -45,10 +45,12 @@ public class LogcatUtil {
         // branches, so it is copied first.
         final String finalTag = tag;
         new Thread(() -> {
+            Process process = null;
             try {
                 // readLine blocks until logcat prints another line. The loop ends only through a
-                // return below, the end of the stream or an exception.
-                Process process = Runtime.getRuntime().exec(new String[]{"logcat", finalTag});
+                // return below, the end of the stream or an exception. "*:S" silences every other
+                // tag.
+                process = Runtime.getRuntime().exec(new String[]{"logcat", finalTag, "*:S"});
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -78,6 +80,11 @@ public class LogcatUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Destroying the process also closes the stream the reader wraps.
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }).start();
     }

@@ -32,13 +32,13 @@ public class KFHlAdapter implements IKFActionSDK {
          * 设置用户渠道id
          * 如果需要统计事件与账户相关联则需要调用setUserUniqueID方法
          */
-        AppLog.setUserUniqueID("YourUserAccountId");
+        AppLog.setUserUniqueID(extendId);
     }
 
 
     @Override
     public void onRegister(String registerType, boolean isRegisterSuccess) {
-        GameReportHelper.onEventRegister(registerType, true);
+        GameReportHelper.onEventRegister(registerType, isRegisterSuccess);
     }
 
     @Override

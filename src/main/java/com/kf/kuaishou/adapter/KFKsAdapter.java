@@ -45,8 +45,11 @@ public class KFKsAdapter implements IKFActionSDK {
 
     @Override
     public void onPurchase(String orderID, String contentType, String contentID, int contentNum, String currencyType, String contentName, boolean isPaySuccess, int payAmount) {
-        // Integer division drops the remainder, e.g. 650 -> 6 and 99 -> 0.
-        TurboAgent.onPay(payAmount / 100);
+        // Cents to yuan, e.g. 650 -> 6.5 and 99 -> 0.99. The SDK takes no success flag, so only a
+        // paid order is reported.
+        if (isPaySuccess) {
+            TurboAgent.onPay(payAmount / 100.0);
+        }
     }
 
     @Override

@@ -55,8 +55,8 @@ public class KFUcAdapter implements IKFActionSDK {
     @Override
     public void onRegister(String registerType, boolean isRegisterSuccess) {
         GismSDK.onEvent(GismEventBuilder.onRegisterEvent()
-                .isRegisterSuccess(true)
-                .registerType("mobile")
+                .isRegisterSuccess(isRegisterSuccess)
+                .registerType(registerType)
                 .build());
     }
 
@@ -68,7 +68,7 @@ public class KFUcAdapter implements IKFActionSDK {
     @Override
     public void onPurchase(String orderID, String contentType, String contentID, int contentNum, String currencyType, String contentName, boolean isPaySuccess, int payAmount) {
         GismSDK.onEvent(GismEventBuilder.onPayEvent()
-                .isPaySuccess(true)
+                .isPaySuccess(isPaySuccess)
                 .payAmount(payAmount)
                 .contentNum(contentNum)
                 .build());

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 State.ifResume = true;
                 if (accountDel.getVisibility() != View.GONE)
                     accountDel.setVisibility(View.GONE);
-                if (!mEtxLoginAccount.getText().toString().equals("") && passwordDel.getVisibility() == View.GONE) {
+                if (!mEtxLoginPwd.getText().toString().equals("") && passwordDel.getVisibility() == View.GONE) {
                     passwordDel.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -38,10 +38,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         nextBtn = (Button) BindViewUtil.getView("kf_next_btn");
         nextBtn.setOnClickListener(this);
         mWebView.setWebViewClient(new WebViewClient() {
-            // 不调用系统浏览器
+            // 不调用系统浏览器：链接在本页打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         });
         mWebView.loadUrl(noticeUrl);

@@ -217,5 +217,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, V
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancel();
     }
 }

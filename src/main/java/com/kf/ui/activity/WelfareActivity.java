@@ -12,15 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.kf.core.KFChannelSDK;
 import com.kf.core.action.gesture.OnSlideGestureListener;
 import com.kf.core.bean.EventBusMessage;
 import com.kf.core.bean.SdkInfo;
 import com.kf.core.bean.State;
+import com.kf.core.bean.UnionUserInfo;
 import com.kf.core.device.screen.ScreenManager;
 import com.kf.core.model.WelfareModel;
 import com.kf.core.res.UIManager;
 import com.kf.core.user.UserManager;
 import com.kf.core.utils.BindViewUtil;
+import com.kf.core.utils.LogUtil;
 import com.kf.core.utils.TextUtil;
 import com.kf.core.utils.TouchUtil;
 import com.kf.core.utils.UiUtil;
@@ -110,9 +113,16 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initVariable() {
-        // The button label later decides the click action in onClick. This needs getUserInfo() to
-        // be non-null.
-        cerCopy.setText((UserManager.getInstance().getUserInfo().getIdMatch() ==1) ? "复制"  : "实名");
+        // The button label later decides the click action in onClick. A lost session closes the
+        // screen and logs out, as the user centre does.
+        UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if (userInfo == null) {
+            LogUtil.e("用户信息已失效");
+            finish();
+            KFChannelSDK.getInstance().logout(this);
+            return;
+        }
+        cerCopy.setText((userInfo.getIdMatch() ==1) ? "复制"  : "实名");
     }
 
     @SuppressLint("ClickableViewAccessibility")

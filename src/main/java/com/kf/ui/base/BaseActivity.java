@@ -41,7 +41,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private static Dialog tipProgressDialog;
     /**
      * Both fields are static, so all activities share one tip dialog and one timer. A second
-     * showTip overwrites the references held by the first.
+     * showTip closes the first tip and cancels its timer.
      */
     private static Timer timer;
 
@@ -110,6 +110,9 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         // The tip closes itself after 30000 ms (30 s). The timer thread is not the main thread, so
         // dismissTip posts the close to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -140,7 +143,8 @@ public abstract class BaseActivity extends FragmentActivity {
      * 显示提示框
      */
     private static void show(Context context) {
-        // Each call builds a new dialog and replaces the stored reference.
+        // Each call closes a tip still showing, then builds a new dialog.
+        dismiss();
         tipProgressDialog = createLoadingDialog(context);
         tipProgressDialog.show();
     }

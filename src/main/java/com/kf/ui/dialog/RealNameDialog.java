@@ -31,13 +31,13 @@ public class RealNameDialog extends BaseDialog2 {
 
     private Context mContext;
     /**
-     * Single shared instance. Once it exists, the context and layoutId passed to later getInstance
-     * calls are ignored.
+     * Shared instance for one context. A call with another context builds a new one; the layoutId
+     * of later calls is ignored.
      */
     private static RealNameDialog mInstance;
 
     public static RealNameDialog getInstance(Context context, int layoutId) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new RealNameDialog(context, layoutId);
         }
         return mInstance;

@@ -115,4 +115,23 @@ public class LogicActionInitTest extends GameTestBase {
         assertTrue(second.isEmpty());
         assertEquals(2, server.hits("api/activate"));
     }
+
+    @Test
+    public void initWithoutLogoutCallbackFailsAndStops() {
+        launch();
+        setStatic(ClickUtil.class, "sLastInit", 0L);
+        setStatic(KFChannelSDK.class, "sLogoutInnerCallback", null);
+        int tips = tips();
+        List<String> got = new CopyOnWriteArrayList<>();
+        KFChannelSDK.getInstance().init(game.get(), record(got));
+        waitUntil(() -> !got.isEmpty());
+        idle();
+        assertEquals(Collections.singletonList("KFChannelSDK init fail,请把 setLogoutCallBack 放在 init 接口前调用"), got);
+        assertEquals("no init tip", tips, tips());
+    }
+
+    /** The loading tips shown so far (BaseActivity.createLoadingDialog's plain Dialog). */
+    private static int tips() {
+        return (int) ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).count();
+    }
 }

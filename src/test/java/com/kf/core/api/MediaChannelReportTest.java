@@ -9,6 +9,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.gism.sdk.GismConfig;
 import com.gism.sdk.GismSDK;
+import com.kf.core.KFChannelApplication;
 import com.kf.core.bean.SdkInfo;
 import com.kf.example.ExampleGameActivity;
 import com.kf.test.GameTestBase;
@@ -37,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16: with KF_THIRD_ADAPTER naming an adapter, the game's init, resume, register (+ login), a paid
- * order over KF_PAY_VALUE_LIMIT, pause and destroy reach that ad SDK's stand-in, and no other.
+ * order over KF_PAY_VALUE_LIMIT, a user id, a failed order, pause and destroy reach that ad SDK's
+ * stand-in, and no other.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class MediaChannelReportTest extends GameTestBase {
@@ -50,27 +52,31 @@ public class MediaChannelReportTest extends GameTestBase {
                         "GDTAction.logAction(START_APP)",
                         "ActionUtils.onRegister(Mobile, true)",
                         "ActionUtils.onLogin(Mobile, true)",
-                        "ActionUtils.onPurchase(null, null, null, 1, null, CNY, 650, true)")},
+                        "ActionUtils.onPurchase(null, null, null, 1, null, CNY, 650, true)",
+                        "ActionUtils.onPurchase(null, null, null, 1, null, CNY, 650, false)")},
                 {"com.kf.kuaishou.adapter.KFKsAdapter", Arrays.asList(
                         "TurboAgent.init(ExampleGameActivity TurboConfig{appId=40001, appName=KF SDK Demo,"
                                 + " appChannel=mobile, enableDebug=true} oaid=)",
                         "TurboAgent.onPageResume(ExampleGameActivity)",
                         "TurboAgent.onAppActive()",
                         "TurboAgent.onRegister()",
-                        "TurboAgent.onPay(6.0)",
+                        "TurboAgent.onPay(6.5)",
                         "TurboAgent.onPagePause(ExampleGameActivity)")},
                 {"com.kf.uc.adapter.KFUcAdapter", Arrays.asList(
                         "GismSDK.init(app GismConfig{appID=60001, appName=KF SDK Demo, appChannel=offical})",
                         "GismSDK.onLaunchApp()",
-                        "GismSDK.onEvent(register{isRegisterSuccess=true, registerType=mobile})",
+                        "GismSDK.onEvent(register{isRegisterSuccess=true, registerType=Mobile})",
                         "GismSDK.onEvent(pay{isPaySuccess=true, payAmount=650.0, contentNum=1})",
+                        "GismSDK.onEvent(pay{isPaySuccess=false, payAmount=650.0, contentNum=1})",
                         "GismSDK.onExitApp()")},
                 {"com.kf.headlines.adapter.KFHlAdapter", Arrays.asList(
                         "AppLog.setEnableLog(true)",
                         "AppLog.init(app, InitConfig{aid=50001, channel=offical, uriConfig=0, enablePlay=true})",
+                        "AppLog.setUserUniqueID(uid1)",
                         "GameReportHelper.onEventRegister(Mobile, true)",
                         "GameReportHelper.onEventLogin(Mobile, true)",
-                        "GameReportHelper.onEventPurchase(null, null, null, 1, null, ¥, true, 7)")},
+                        "GameReportHelper.onEventPurchase(null, null, null, 1, null, ¥, true, 7)",
+                        "GameReportHelper.onEventPurchase(null, null, null, 1, null, ¥, false, 7)")},
         });
     }
 
@@ -124,6 +130,9 @@ public class MediaChannelReportTest extends GameTestBase {
         WebView web = view(pay, "kf_webpay");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jxgame://result=success");
         waitUntil(() -> lastResult().startsWith("32 "));
+        // a user id, and an order that failed, as the adapter is handed them
+        KFChannelApplication.getActionSDK().setUserUniqueId("uid1");
+        KFChannelApplication.getActionSDK().onPurchase(null, null, null, 1, null, null, false, 650);
         game.pause().stop().destroy();
 
         List<String> got = new ArrayList<>();

@@ -116,6 +116,7 @@ public class UserCenterActivityTest extends GameTestBase {
         click(about, "kf_secret_rl");
         assertTrue(agreement().endsWith("privacy.html"));
 
+        setStatic(ClickUtil.class, "sLastClick", 0L);
         ((ListView) view(uc, "kf_lv_user_center")).performItemClick(null, 0, 0);
         Intent service = shadowOf(uc).getNextStartedActivity();
         assertTrue(Intent.ACTION_VIEW.equals(service.getAction()) && service.getDataString().startsWith(KFUrl.SERVICE_ADDRESS));

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.kf.core.bean.SdkInfo;
+import com.kf.core.user.UserManager;
 import com.kf.test.GameTestBase;
 import com.kf.ui.dialog.RealNameDialog;
 import com.kf.ui.invoke.InvokeUi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import static com.kf.core.FloatButtonTest.f;
@@ -68,5 +70,10 @@ public class WelfareActivityTest extends GameTestBase {
         assertEquals("123456789(QQ群)", text(empty, "kf_qq_tv"));
         assertEquals(View.VISIBLE, view(empty, "kf_no_welfare_rl").getVisibility());
         assertEquals(View.GONE, view(empty, "kf_welfare_rl").getVisibility());
+
+        // rebuilt by the system after the session was lost: closed and logged out
+        UserManager.getInstance().setUserInfo(null);
+        assertTrue(Robolectric.buildActivity(WelfareActivity.class).setup().get().isFinishing());
+        waitUntil(() -> lastResult().startsWith("6 "));
     }
 }

@@ -2,6 +2,7 @@ package com.kf.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +61,17 @@ public class RealNameDialogTest extends GameTestBase {
         assertEquals(1, UserManager.getInstance().getUserInfo().getIdMatch());
         assertFalse(d.isShowing());
 
-        // the shared dialog shows the mode of the user now logged in
+        // a new game after the first has gone gets its own dialog, in the mode of the user now
+        // logged in
+        game.pause().stop().destroy();
         server.switchRev("TRY");
         registerAndLogin("rntry01", "pw1234");
-        waitUntil(d::isShowing);
-        assertEquals("(未实名认证的玩家只能试玩一小时)", text(d, "kf_prompt_tv"));
-        assertEquals(View.VISIBLE, find(d, "kf_cancel_iv").getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        Dialog d2 = ShadowDialog.getLatestDialog();
+        assertTrue(d2.isShowing());
+        assertSame(game.get(), ((ContextWrapper) d2.getContext()).getBaseContext());
+        assertEquals("(未实名认证的玩家只能试玩一小时)", text(d2, "kf_prompt_tv"));
+        assertEquals(View.VISIBLE, find(d2, "kf_cancel_iv").getVisibility());
     }
 
     @Test

@@ -157,7 +157,7 @@ public class UserCenterDialogFragment extends DialogFragment {
                 fragment = new BindPhoneFragment();
                 break;
             case "充值记录":
-                fragment = RechargeRecordFragment.getInstance();
+                fragment = new RechargeRecordFragment();
                 break;
             case "设置":
                 fragment = new ModelAdaptationFragment();

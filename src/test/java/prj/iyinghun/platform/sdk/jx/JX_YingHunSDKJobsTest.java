@@ -150,7 +150,7 @@ public class JX_YingHunSDKJobsTest extends GameTestBase {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/pay/" + id, shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl()); // the page has loaded
         assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript()
-                .matches("initJXPage\\('\\{.*\"cp_order_id\":\"yh-1\".*\\}'\\);"));
+                .matches("initJXPage\\(\"\\{.*\\\\\"cp_order_id\\\\\":\\\\\"yh-1\\\\\".*\\}\"\\);"));
         pay.onBackPressed();
         clickDialog(ShadowDialog.getLatestDialog(), "kf_btn_pay_cancel");
         assertEquals("33 取消支付", got.get(1));

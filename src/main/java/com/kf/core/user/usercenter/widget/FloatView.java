@@ -337,10 +337,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
             lp.gravity = Gravity.RIGHT;
             mIvFloatLogo.setLayoutParams(lp);
-            // 10 dp and 52 dp are converted to pixels. At density 3.0 they become 30 px and 156
+            // 52 dp and 10 dp are converted to pixels. At density 3.0 they become 156 px and 30
             // px.
-            int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
-            int leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
+            int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
+            int leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) mLlMenucontent.getLayoutParams();
             llp.rightMargin = rightMargin;
             llp.leftMargin = leftMargin;

@@ -48,7 +48,8 @@ public class FloatViewManager {
         try {
             // The float is destroyed while the binder is still connected, and the connection is
             // unbound only afterwards.
-            floatViewServiceBinder.destroyFloat();
+            if (floatViewServiceBinder != null)
+                floatViewServiceBinder.destroyFloat();
             mContext.unbindService(mServiceConnection);
         } catch (Exception e) {
             e.printStackTrace();
