@@ -1,5 +1,6 @@
 package com.kf.core;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,7 +20,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +84,7 @@ public class KFChannelSDKPayTest extends GameTestBase {
         client.onPageStarted(web, url, null);
         client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
-        assertFalse("tip closed", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("no tip left", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getClass() == Dialog.class && d.isShowing()));
 
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("initJXPage(") && script.endsWith(");"));
