@@ -13,7 +13,6 @@ import com.kf.test.GameTestBase;
 import com.kf.ui.activity.PayActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +83,7 @@ public class KFChannelSDKPayTest extends GameTestBase {
         client.onPageStarted(web, url, null);
         client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
-        assertTrue("no tip left", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getClass() == Dialog.class && d.isShowing()));
+        assertTrue("no tip left", tips().stream().noneMatch(Dialog::isShowing));
 
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("initJXPage(") && script.endsWith(");"));

@@ -1,6 +1,7 @@
 package com.kf.test;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -168,6 +171,11 @@ public abstract class GameTestBase {
                 into.add(msg);
             }
         };
+    }
+
+    /** The loading tips shown so far (BaseActivity.createLoadingDialog's plain Dialog). */
+    protected static List<Dialog> tips() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).collect(Collectors.toList());
     }
 
     protected static void idle() {

@@ -121,17 +121,12 @@ public class LogicActionInitTest extends GameTestBase {
         launch();
         setStatic(ClickUtil.class, "sLastInit", 0L);
         setStatic(KFChannelSDK.class, "sLogoutInnerCallback", null);
-        int tips = tips();
+        int tips = tips().size();
         List<String> got = new CopyOnWriteArrayList<>();
         KFChannelSDK.getInstance().init(game.get(), record(got));
         waitUntil(() -> !got.isEmpty());
         idle();
         assertEquals(Collections.singletonList("KFChannelSDK init fail,请把 setLogoutCallBack 放在 init 接口前调用"), got);
-        assertEquals("no init tip", tips, tips());
-    }
-
-    /** The loading tips shown so far (BaseActivity.createLoadingDialog's plain Dialog). */
-    private static int tips() {
-        return (int) ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).count();
+        assertEquals("no init tip", tips, tips().size());
     }
 }
