@@ -20,12 +20,12 @@ public interface IChannelSdk {
     /**
      * 登录
      */
-    void login(Context paramContext, UnionCallBack<LoginResponse> loginCallback);
+    void login(Context context, UnionCallBack<LoginResponse> loginCallback);
 
     /**
      * 退出App
      */
-    void exit(Context paramContext, ExitCallBack exitCallBack);
+    void exit(Context context, ExitCallBack exitCallBack);
 
     /**
      * 设置切换账号回调
@@ -35,7 +35,7 @@ public interface IChannelSdk {
     /**
      * 用户切换登录函数
      */
-    void logout(Context paramContext, UnionCallBack... callbacks);
+    void logout(Context context, UnionCallBack... callbacks);
 
 
     /**
@@ -45,7 +45,7 @@ public interface IChannelSdk {
     /**
      * 支付接口，调用支付
      */
-    void pay(Context paramContext, PayInfo paramPayInfo, UnionCallBack payCallback);
+    void pay(Context context, PayInfo payInfo, UnionCallBack payCallback);
 
     /**
      * 设置角色数据上传
