@@ -41,7 +41,7 @@ public class MediaChannelApi implements IChannelReport {
         if (kfThirdAdapter != null && !"".equals(kfThirdAdapter)) {
             // Only this exact adapter class name turns on the Kuaishou path. Any other adapter is
             // initialised at the end of this method, while the Kuaishou one waits for
-            // KsChannel.ksInit to supply an activity id.
+            // KsChannel.ksInit to supply the OAID.
             ifKsChannel = kfThirdAdapter.equals("com.kf.kuaishou.adapter.KFKsAdapter");
 
             Class<?> actionSdk;
@@ -70,11 +70,11 @@ public class MediaChannelApi implements IChannelReport {
          * 系统激活接口
          */
         @Override
-        public void ksInit(Context context, String activityId) {
+        public void ksInit(Context context, String oaid) {
             // All three KsChannel methods do nothing until channelInit has matched the Kuaishou
             // adapter.
             if (ifKsChannel){
-                KFChannelApplication.getActionSDK().init(context,activityId);
+                KFChannelApplication.getActionSDK().init(context,oaid);
             }
         }
         /**

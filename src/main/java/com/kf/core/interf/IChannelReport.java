@@ -13,7 +13,7 @@ public interface IChannelReport {
      * 快手渠道上报
      */
     interface IKsChannelReport {
-        void ksInit(Context context, String activityId);
+        void ksInit(Context context, String oaid);
 
         void ksOnPageResume(Activity activity);
 

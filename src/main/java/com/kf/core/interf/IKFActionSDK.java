@@ -7,9 +7,9 @@ public interface IKFActionSDK {
 
     /**
      * init
-     * @param appId
+     * @param oaid
      */
-    void init(Context context, String appId);
+    void init(Context context, String oaid);
 
     /**
      * The parameter is typed Object, so each implementation must cast it to the application type

@@ -11,7 +11,7 @@ import com.kf.core.interf.IKFActionSDK;
 public class KFHlAdapter implements IKFActionSDK {
 
     @Override
-    public void init(Context context, String str) {
+    public void init(Context context, String oaid) {
         // Channel string "offical" is passed exactly as written.
         InitConfig config = new InitConfig(SdkInfo.getInstance().getTouAppId(), "offical");
         config.setUriConfig(0);

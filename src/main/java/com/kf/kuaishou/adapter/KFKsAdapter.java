@@ -10,15 +10,15 @@ import com.kwai.monitor.log.TurboConfig;
 public class KFKsAdapter implements IKFActionSDK {
 
     @Override
-    public void init(Context context, String str) {
+    public void init(Context context, String oaid) {
         // App id and name come from SdkInfo rather than a config file, unlike the UC adapter.
-        String touAppId = SdkInfo.getInstance().getKsAppId();
-        String touAppName = SdkInfo.getInstance().getKsAppName();
+        String appId = SdkInfo.getInstance().getKsAppId();
+        String appName = SdkInfo.getInstance().getKsAppName();
         TurboAgent.init(TurboConfig.TurboConfigBuilder.create(context)
-                .setAppId(touAppId)
-                .setAppName(touAppName)
+                .setAppId(appId)
+                .setAppName(appName)
                 .setAppChannel("mobile")
-                .setOAIDProxy(() -> str)
+                .setOAIDProxy(() -> oaid)
                 .setEnableDebug(true)
                 .build());
     }

@@ -16,26 +16,26 @@ public class KFUcAdapter implements IKFActionSDK {
     public static final String mConfigPath = "kf_config/media.json";
 
     @Override
-    public void init(Context context, String str) {
+    public void init(Context context, String oaid) {
         // Reads app_id and app_name from the "uc" entry of this media config.
         String value = FileUtil.getJson(mConfigPath, context);
-        String touAppId = "";
-        String touAppName = "";
+        String appId = "";
+        String appName = "";
         // Only JSONException is caught. If parsing fails, id and name stay empty and the SDK is
         // still initialised with them.
         try {
             JSONObject configJson = new JSONObject(value);
             // The "uc" value is parsed again as its own JSON object.
-            JSONObject value1 = new JSONObject(configJson.getString("uc"));
-            touAppId = value1.getString("app_id");
-            touAppName = value1.getString("app_name");
+            JSONObject ucConfig = new JSONObject(configJson.getString("uc"));
+            appId = ucConfig.getString("app_id");
+            appName = ucConfig.getString("app_name");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Needs the Application instance, taken from the context's application context.
         GismConfig gismConfig = GismConfig.newBuilder((Application) context.getApplicationContext())
-                .appID(touAppId)
-                .appName(touAppName)
+                .appID(appId)
+                .appName(appName)
                 .appChannel("offical")
                 .build();
         GismSDK.init(gismConfig);
