@@ -16,6 +16,7 @@ import com.kf.core.appstack.ActivityManagers;
 import com.kf.core.bean.EventBusMessage;
 import com.kf.core.bean.State;
 import com.kf.core.bean.UnionUserInfo;
+import com.kf.core.constants.KFChannelCode;
 import com.kf.core.constants.KFUrl;
 import com.kf.core.db.UserDao;
 import com.kf.core.model.LoginModel;
@@ -96,14 +97,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initListener() {
-        setOnclick(mTvRegisterAccount, 1);
-        setOnclick(mTvForgetPwd, 2);
-        setOnclick(mTouristLogin, 3);
-        setOnclick(mIvAccountUnflod, 4);
-        setOnclick(mBtnEnterGame, 5);
-        setOnclick(accountDel, 6);
-        setOnclick(passwordDel, 7);
-        setOnclick(mServiceIv, 8);
+        setOnclick(mTvRegisterAccount, KFChannelCode.ACCOUNT_REGISTER);
+        setOnclick(mTvForgetPwd, KFChannelCode.FORGET_PASSWORD);
+        setOnclick(mTouristLogin, KFChannelCode.TOURIST_LOGIN);
+        setOnclick(mIvAccountUnflod, KFChannelCode.PULL_DOWN);
+        setOnclick(mBtnEnterGame, KFChannelCode.ENTER_GAME);
+        setOnclick(accountDel, KFChannelCode.DELETE_ACCOUNT);
+        setOnclick(passwordDel, KFChannelCode.DELETE_PASSWORD);
+        setOnclick(mServiceIv, KFChannelCode.GAME_SERVICE);
         setTouchClick(mIvAccountUnflod, "mIvAccountUnflod");
         setTouchClick(mEtxLoginAccount, "mEtxLoginAccount");
         setTouchClick(mEtxLoginPwd, "mEtxLoginPwd");
@@ -126,33 +127,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         int tag = (int) view.getTag();
         switch (tag) {
-            case 1:
+            case KFChannelCode.ACCOUNT_REGISTER:
                 new InvokeUi().invokeRegister(this);
                 break;
-            case 2:
+            case KFChannelCode.FORGET_PASSWORD:
                 new InvokeUi().invokeForgetPwd(this);
                 break;
-            case 3:
+            case KFChannelCode.TOURIST_LOGIN:
                 new InvokeUi().invokeRegister(this);
                 State.ifTourist = true;
                 break;
-            case 4:
+            case KFChannelCode.PULL_DOWN:
                 LoginModel.getInstance().chooseAccount(this);
                 break;
-            case 5:
+            case KFChannelCode.ENTER_GAME:
                 if (ClickUtil.isClickFast(this)) {
                     return;
                 }
                 login(this);
                 break;
-            case 6:
+            case KFChannelCode.DELETE_ACCOUNT:
                 mEtxLoginAccount.setText("");
                 mEtxLoginPwd.setText("");
                 break;
-            case 7:
+            case KFChannelCode.DELETE_PASSWORD:
                 mEtxLoginPwd.setText("");
                 break;
-            case 8:
+            case KFChannelCode.GAME_SERVICE:
                 UiUtil.jumpToBrowser(this, HttpUtil.attachHttpGetParam(KFUrl.SERVICE_ADDRESS, null));
                 break;
         }
