@@ -94,7 +94,7 @@ public class DeviceInfo {
                 try {
                     // Below API 21 getDeviceId is called directly. From 21 on, getImei is looked
                     // up by reflection, and a null result or a failed lookup leaves "".
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         tmDevice = "" + tm.getDeviceId();
                     }
                     else {
@@ -131,9 +131,9 @@ public class DeviceInfo {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // From API 29 on, no lookup is made and "" is returned. Below 21, getDeviceId may
             // return null.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 imei = tm.getDeviceId();
-            }else if (Build.VERSION.SDK_INT < 29) {
+            }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     Class<?> telephonyManagerClass = tm.getClass();
                     Method getImei = telephonyManagerClass.getMethod("getImei");

@@ -42,19 +42,19 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
 					String downloadFileLocalUri = cursor
 							.getString(cursor
 									.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-					String https;
+					String filePath;
 					File file = null;
 					if (downloadFileLocalUri != null) {
 						file = new File(Uri.parse(downloadFileLocalUri)
 								.getPath());
-						https = file.getAbsolutePath();
+						filePath = file.getAbsolutePath();
 					} else {
-						https = null;
+						filePath = null;
 					}
 					int downloadFileStatus = cursor
 							.getInt(cursor
 									.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
-					if (downloadFileStatus != 8) {
+					if (downloadFileStatus != DownloadManager.STATUS_SUCCESSFUL) {
 						if (intent.getAction().equals(
 								DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
 							Intent viewDownloadIntent = new Intent(
@@ -65,7 +65,7 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
 							mActivity.finish();
 							return;
 						}
-						if (downloadFileStatus == 16) {
+						if (downloadFileStatus == DownloadManager.STATUS_FAILED) {
 							LogUtil.e("下载失败:" + 1002);
 							UiUtil.showShortToast(mActivity, "下载异常~");
 							if (LogicAction.mUnionCallBack != null) {
@@ -88,14 +88,14 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
 					Uri uri;
 					install = new Intent(Intent.ACTION_VIEW);
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						uri = FileProvider.getUriForFile(context,
 								context.getPackageName() + ".fileProvider",
 								file);
 						install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						install.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					} else {
-						uri = Uri.fromFile(new File(https));
+						uri = Uri.fromFile(new File(filePath));
 					}
 					install.setDataAndType(uri,
 							"application/vnd.android.package-archive");

@@ -52,7 +52,7 @@ public class UserCenterActivity extends BaseActivity {
         /*
          *改变刘海屏的状态为亮色
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. It switches to dark status
             // icons so they stay visible on the white bar.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

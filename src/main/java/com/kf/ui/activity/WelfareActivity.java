@@ -65,7 +65,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
         /*
          *改变刘海屏的状态为亮色
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
