@@ -73,8 +73,7 @@ public class DeviceInfo {
         Uri uri = Uri.parse("tel:123456");
         intent.setData(uri);
         intent.setAction(Intent.ACTION_DIAL);
-        boolean canResolveIntent = intent.resolveActivity(context.getPackageManager()) == null;
-        return canResolveIntent;
+        return intent.resolveActivity(context.getPackageManager()) == null;
     }
 
     /**
@@ -85,7 +84,6 @@ public class DeviceInfo {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public String getDeviceUUID() {
-            final String id;
             try
             {
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -115,8 +113,7 @@ public class DeviceInfo {
                 }
                 androidId = "" + android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                 UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-                id = deviceUuid.toString();
-                return id;
+                return deviceUuid.toString();
             }
             catch (Exception e)
             {
@@ -276,7 +273,6 @@ public class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 }

@@ -95,7 +95,6 @@ public class LoginModel implements AdapterView.OnItemClickListener, IModel {
      */
     public static void login(String userName, String passWord) {
         final Context context = KFChannelSDK.getInstance().getContext();
-        final String account = userName;
         HttpHelper.getInstance().login(userName, passWord, new UnionCallBack<UnionUserInfo>() {
             @Override
             public void onSuccess(UnionUserInfo info) {
@@ -109,7 +108,7 @@ public class LoginModel implements AdapterView.OnItemClickListener, IModel {
                         // 登入回调
                         if (KFChannelSDK.sLoginInnerCallback != null) {
                             ((Activity) context).runOnUiThread(() -> {
-                                showWelChangeDialog(account, loginResponse);
+                                showWelChangeDialog(userName, loginResponse);
                             });
                         } else {
                             PreferenceUtil.putBoolean(context, "is_auto_login", false);

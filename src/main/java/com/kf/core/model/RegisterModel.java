@@ -56,7 +56,6 @@ public class RegisterModel {
      */
     public static void register(final Context context, final String userName, String passWord) {
         BaseActivity.showTip(context);
-        final String account = userName;
         HttpHelper.getInstance().register(userName, passWord, new UnionCallBack<UnionUserInfo>() {
             @Override
             public void onSuccess(UnionUserInfo userInfo) {
@@ -65,7 +64,7 @@ public class RegisterModel {
                     KFChannelApplication.getActionSDK().onRegister("Mobile", true);
                 }
                 ((Activity) context).runOnUiThread(() -> {
-                    boolean result = saveAccount(context, account);
+                    boolean result = saveAccount(context, userName);
                     if (result) {
                         if (userInfo.getSwitchRev().equals("NORMAL")) {
                             UiUtil.showSaveAccountDialog(KFChannelSDK.getInstance().getContext());
@@ -81,7 +80,7 @@ public class RegisterModel {
                         public void onSuccess(LoginResponse loginResponse) {
                             BaseActivity.dismissTip(context);
                             if (KFChannelSDK.sLoginInnerCallback != null) {
-                                UiUtil.showLongWelToastOnUiThread(KFChannelSDK.getInstance().getContext(), "欢迎，" + account + "！");
+                                UiUtil.showLongWelToastOnUiThread(KFChannelSDK.getInstance().getContext(), "欢迎，" + userName + "！");
                                 KFChannelSDK.sLoginInnerCallback.onSuccess(loginResponse);
                             } else {
                                 LogUtil.e("register login response onSuccess is error,sLoginInnerCallback is null");
@@ -149,7 +148,6 @@ public class RegisterModel {
             result = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 
             fos.flush();
-            fos.close();
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);

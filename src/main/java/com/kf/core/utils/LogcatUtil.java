@@ -21,7 +21,7 @@ public class LogcatUtil {
 
     public static void initLogcat(Context context) {
         final String kfThirdAdapter = SdkInfo.getInstance().getKfThirdAdapter();
-        String tag = "";
+        final String tag;
         final String successText;
         String ksSuccess = "register sdk success";
         String reportSuccess = "report log success";
@@ -41,16 +41,13 @@ public class LogcatUtil {
                 // Only the Kuaishou and headlines adapters are watched through logcat
                 return;
         }
-        // A lambda can capture only effectively final locals. The tag is assigned in several
-        // branches, so it is copied first.
-        final String finalTag = tag;
         new Thread(() -> {
             Process process = null;
             try {
                 // readLine blocks until logcat prints another line. The loop ends only through a
                 // return below, the end of the stream or an exception. "*:S" silences every other
                 // tag.
-                process = Runtime.getRuntime().exec(new String[]{"logcat", finalTag, "*:S"});
+                process = Runtime.getRuntime().exec(new String[]{"logcat", tag, "*:S"});
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
