@@ -349,7 +349,7 @@ public class LogicAction implements ILogicAction {
                 Dialog dialog = new BaseDialog(mContext, UIManager.getLayout(mContext, "kf_dialog_failinit"));
                 dialog.setCancelable(false);
                 dialog.show();
-                TextView tv = (TextView) dialog.findViewById(UIManager.getID(mContext, "sureout"));
+                TextView tv = dialog.findViewById(UIManager.getID(mContext, "sureout"));
                 tv.setOnClickListener(v -> {
                     dialog.dismiss();
                     System.exit(0);

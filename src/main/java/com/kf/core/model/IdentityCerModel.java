@@ -64,12 +64,12 @@ public class IdentityCerModel implements IDialog {
             return;
         }
         mMyDialog = dialog;
-        RelativeLayout mCancelRl = (RelativeLayout) mMyDialog.findViewById(UIManager.getID(mContext, "kf_cancel_rl"));
-        final ImageView mCancelIv = (ImageView) mMyDialog.findViewById(UIManager.getID(mContext, "kf_cancel_iv"));
-        final EditText mNameEditText = (EditText) mMyDialog.findViewById(UIManager.getID(mContext, "kf_etx_reg_account"));
-        final EditText mNumEditText = (EditText) mMyDialog.findViewById(UIManager.getID(mContext, "kf_etx_forget_verify_code"));
-        Button mVerSubmitBtn = (Button) mMyDialog.findViewById(UIManager.getID(mContext, "kf_ver_submit"));
-        TextView mPromptTv = (TextView)  mMyDialog.findViewById(UIManager.getID(mContext, "kf_prompt_tv"));
+        RelativeLayout mCancelRl = mMyDialog.findViewById(UIManager.getID(mContext, "kf_cancel_rl"));
+        final ImageView mCancelIv = mMyDialog.findViewById(UIManager.getID(mContext, "kf_cancel_iv"));
+        final EditText mNameEditText = mMyDialog.findViewById(UIManager.getID(mContext, "kf_etx_reg_account"));
+        final EditText mNumEditText = mMyDialog.findViewById(UIManager.getID(mContext, "kf_etx_forget_verify_code"));
+        Button mVerSubmitBtn = mMyDialog.findViewById(UIManager.getID(mContext, "kf_ver_submit"));
+        TextView mPromptTv = mMyDialog.findViewById(UIManager.getID(mContext, "kf_prompt_tv"));
         // A switch on a null String throws NullPointerException, so switchRev must be set. Unknown
         // values leave the prompt text unchanged.
         String switchRev=UserManager.getInstance().getUserInfo().getSwitchRev();

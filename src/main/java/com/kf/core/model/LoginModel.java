@@ -153,7 +153,7 @@ public class LoginModel implements AdapterView.OnItemClickListener, IModel {
         /* 设置窗口的内容页面,kf_welcome_change_dialog.xml文件中定义view内容 */
         Context context = KFChannelSDK.getInstance().getContext();
         View view = ((Activity) context).getLayoutInflater().inflate(UIManager.getLayout(context, "kf_welcome_change_dialog"), null);
-        Button btn = (Button) view.findViewById(UIManager.getID(context, "kf_btn_enter_game"));
+        Button btn = view.findViewById(UIManager.getID(context, "kf_btn_enter_game"));
         btn.setOnClickListener(v -> {
             mHandler.removeCallbacksAndMessages(null);
             dismiss();

@@ -42,8 +42,8 @@ public class KFPopWindows implements View.OnTouchListener {
         TextView exitTv = exitView.findViewById(UIManager.getID(mContext, "kf_exittv"));
         continueGameBtn = exitView.findViewById(UIManager.getID(mContext, "kf_btn_continue_game"));
         exitGameBtn = exitView.findViewById(UIManager.getID(mContext, "kf_btn_exit_game"));
-        continueGameBtn.setOnTouchListener(KFPopWindows.this);
-        exitGameBtn.setOnTouchListener(KFPopWindows.this);
+        continueGameBtn.setOnTouchListener(this);
+        exitGameBtn.setOnTouchListener(this);
 
         // 270 dp wide. A height of 0 keeps the window's own height. The dialog is built directly,
         // not through getInstance, so it does not replace the shared dialog.

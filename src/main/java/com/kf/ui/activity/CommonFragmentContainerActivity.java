@@ -56,7 +56,7 @@ public class CommonFragmentContainerActivity extends BaseFragmentActivity implem
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         super.onCreate(savedInstanceState);
-        gestureDetector = new GestureDetector(CommonFragmentContainerActivity.this, new OnSlideGestureListener(new ISlideListener() {
+        gestureDetector = new GestureDetector(this, new OnSlideGestureListener(new ISlideListener() {
             @Override
             public void onSlide(String orientation) {
                 // Stored before finish() so the close animation matches the slide direction.

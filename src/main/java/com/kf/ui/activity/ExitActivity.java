@@ -197,7 +197,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener, 
         EventBus.getDefault().unregister(this);
         if (State.ifUpdate) {
             State.ifUpdate = false;
-            ExitActivity.this.unregisterReceiver(downLoadCompleteReceiver);
+            unregisterReceiver(downLoadCompleteReceiver);
         }
     }
 

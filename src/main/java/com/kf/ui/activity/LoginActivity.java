@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case "login_activity_finish":
-                LoginActivity.this.finish();
+                finish();
                 break;
         }
     }

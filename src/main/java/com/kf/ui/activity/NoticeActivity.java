@@ -71,11 +71,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         int ori = config.orientation;
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
-            lp.width = (int) (9 * width / 10);
+            lp.width = 9 * width / 10;
             lp.height = height / 2;
         } else if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
-            lp.width = (int) (2 * width / 3);
+            lp.width = 2 * width / 3;
             lp.height = 2 * height / 3;
         }
         window.setAttributes(lp);

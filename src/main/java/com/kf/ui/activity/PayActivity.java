@@ -162,12 +162,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, V
      * Continue only closes the dialog.
      */
     public void showDialog() {
-        new PayOutDialog(PayActivity.this,
-                UIManager.getLayout(PayActivity.this, "kf_dialog_pay_quit"))
+        new PayOutDialog(this,
+                UIManager.getLayout(this, "kf_dialog_pay_quit"))
                 .addListener("kf_btn_pay_cancel", dialog -> {
                     mUnionCallBack.onFailure(-1, "取消支付");
                     dialog.dismiss();
-                    PayActivity.this.finish();
+                    finish();
                 })
                 .addListener("kf_btn_pay_continue", Dialog::dismiss)
                 .build();

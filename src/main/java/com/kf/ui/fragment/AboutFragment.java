@@ -71,9 +71,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     @SuppressLint("SetTextI18n")
     @Override
     protected void initView() {
-        TextView tv_bbh = (TextView) view.findViewById(UIManager.getID(mContext, "package_version"));
-        TextView sdk_bbh = (TextView) view.findViewById(UIManager.getID(mContext, "sdk_version"));
-        kf_secret_info = (TextView) view.findViewById(UIManager.getID(mContext, "kf_secret_info"));
+        TextView tv_bbh = view.findViewById(UIManager.getID(mContext, "package_version"));
+        TextView sdk_bbh = view.findViewById(UIManager.getID(mContext, "sdk_version"));
+        kf_secret_info = view.findViewById(UIManager.getID(mContext, "kf_secret_info"));
         kf_about_logo = view.findViewById(UIManager.getID(mContext, "kf_about_logo"));
 
         kf_user_rl = view.findViewById(UIManager.getID(mContext, "kf_user_rl"));

@@ -73,7 +73,7 @@ public class ModelAdaptationFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(mContext.getResources().getIdentifier("kf_fragment_settings", "layout", mContext.getPackageName()), container, false);
-        mViewPager = (ViewPager) view.findViewById(UIManager.getID(mContext, "kf_settings_page"));
+        mViewPager = view.findViewById(UIManager.getID(mContext, "kf_settings_page"));
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         // Inflated without a parent; the pager adds them to its container in instantiateItem.
         modelView = mInflater.inflate(UIManager.getLayout(mContext, "kf_viewpager_model_adaptation"), null);
@@ -91,15 +91,15 @@ public class ModelAdaptationFragment extends BaseFragment implements View.OnClic
     @Override
     protected void initView() {
         // Uses modelView and switchView from onCreateView, so this must run after it.
-        settings_btn = (Button) modelView.findViewById(UIManager.getID(mContext, "kf_settings_btn"));
+        settings_btn = modelView.findViewById(UIManager.getID(mContext, "kf_settings_btn"));
 
-        modelTv = (TextView) view.findViewById(UIManager.getID(mContext, "kf_model_adaptation"));
+        modelTv = view.findViewById(UIManager.getID(mContext, "kf_model_adaptation"));
         // kf_float_switch is the id of both this tab label and the Switch on page 1. Each is
         // looked up under its own parent.
-        switchTv = (TextView) view.findViewById(UIManager.getID(mContext, "kf_float_switch"));
+        switchTv = view.findViewById(UIManager.getID(mContext, "kf_float_switch"));
 
-        mSwitch = (Switch) switchView.findViewById(UIManager.getID(mContext, "kf_float_switch"));
-        mAutoSwitch = (Switch) switchView.findViewById(UIManager.getID(mContext, "kf_auto_login_switch"));
+        mSwitch = switchView.findViewById(UIManager.getID(mContext, "kf_float_switch"));
+        mAutoSwitch = switchView.findViewById(UIManager.getID(mContext, "kf_auto_login_switch"));
 
         // Only ever unchecks; when the pref is true the layout's initial state stays. Must run
         // before initListener, or these calls reach onCheckedChanged and write prefs and toast.

@@ -46,8 +46,8 @@ public class ScreenManager {
             Method getInt = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             Object[] params = new Object[2];
-            params[0] = new String(XIAOMI_KEY);
-            params[1] = new Integer(0);
+            params[0] = XIAOMI_KEY;
+            params[1] = 0;
             result = (Integer) getInt.invoke(SystemProperties, params);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

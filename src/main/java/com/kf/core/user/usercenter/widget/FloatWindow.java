@@ -158,17 +158,17 @@ public abstract class FloatWindow extends BaseFloat implements View.OnClickListe
     }
 
     private void initId(View view) {
-        kfServiceFloat = (ImageView) view.findViewById(UIManager.getID(mContext,"kf_service_float"));
-        kfCenterFloat = (ImageView) view.findViewById(UIManager.getID(mContext,"kf_center_float"));
-        kfWelfare = (ImageView) view.findViewById(UIManager.getID(mContext,"kf_welfare"));
-        kfChangeFloat = (ImageView) view.findViewById(UIManager.getID(mContext,"kf_change_float"));
+        kfServiceFloat = view.findViewById(UIManager.getID(mContext,"kf_service_float"));
+        kfCenterFloat = view.findViewById(UIManager.getID(mContext,"kf_center_float"));
+        kfWelfare = view.findViewById(UIManager.getID(mContext,"kf_welfare"));
+        kfChangeFloat = view.findViewById(UIManager.getID(mContext,"kf_change_float"));
         // The list order sets the animation order: center, welfare, the optional red bag, change
         // and service. The list is rebuilt each time a side opens.
         mList = new ArrayList<>();
         mList.add(kfCenterFloat);
         mList.add(kfWelfare);
         if (FloatFactory.isHasGameActivity) {
-            kfRedBagFloat = (ImageView) view.findViewById(UIManager.getID(mContext,"kf_red_bag_float"));
+            kfRedBagFloat = view.findViewById(UIManager.getID(mContext,"kf_red_bag_float"));
             mList.add(kfRedBagFloat);
         }
         mList.add(kfChangeFloat);
