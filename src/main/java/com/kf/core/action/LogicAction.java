@@ -101,12 +101,12 @@ public class LogicAction implements ILogicAction {
             // A non-empty result is an update URL. The exit UI is shown and the init callback is
             // never called, so the game does not continue.
             @Override
-            public void onSuccess(String t) {
-                if (t != null && !t.equals("")) {
+            public void onSuccess(String updateUrl) {
+                if (updateUrl != null && !updateUrl.equals("")) {
                     BaseActivity.dismissTip(mContext);
-                    LogUtil.d("UpdateUrl is:" + t);
+                    LogUtil.d("UpdateUrl is:" + updateUrl);
                     State.ifUpdate = true;
-                    new InvokeUi().invokeExit(mContext, t);
+                    new InvokeUi().invokeExit(mContext, updateUrl);
                 } else if (mUnionCallBack != null) {
                     LogUtil.e("NO NEW VERSION");
                     mUnionCallBack.onSuccess(null);
@@ -196,11 +196,11 @@ public class LogicAction implements ILogicAction {
             // Only an http or https URL opens the pay UI. Null or any other value just shows a
             // toast.
             @Override
-            public void onSuccess(String t) {
-                LogUtil.d("支付url" + t);
-                if (t != null && (t.startsWith("http:") || t.startsWith("https:"))) {
-                    LogUtil.i(t);
-                    new InvokeUi().invokePay(context, payInfo, t, jxParamsJson);
+            public void onSuccess(String payUrl) {
+                LogUtil.d("支付url" + payUrl);
+                if (payUrl != null && (payUrl.startsWith("http:") || payUrl.startsWith("https:"))) {
+                    LogUtil.i(payUrl);
+                    new InvokeUi().invokePay(context, payInfo, payUrl, jxParamsJson);
                 } else {
                     UiUtil.showShortToastOnUiThread(context, "支付地址异常");
                 }
@@ -293,12 +293,12 @@ public class LogicAction implements ILogicAction {
     /**
      * The size bits are compared as numbers, so both LARGE and XLARGE layouts return true.
      */
-    private static boolean isPad(Context mContext) {
-        return (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    private static boolean isPad(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    private String getLocalMacAddressFromWifiInfo(Context mContext) {
-        WifiManager wifi = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    private String getLocalMacAddressFromWifiInfo(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo winfo = wifi.getConnectionInfo();
         return winfo.getMacAddress();
     }

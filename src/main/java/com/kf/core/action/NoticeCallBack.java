@@ -21,13 +21,13 @@ class NoticeCallBack implements UnionCallBack<String> {
     }
 
     @Override
-    public void onSuccess(String t) {
-        LogUtil.d("Notice url：" + t);
+    public void onSuccess(String noticeUrl) {
+        LogUtil.d("Notice url：" + noticeUrl);
         // A non-empty result is the notice URL. The dismiss callback is registered on the UI
         // thread so that closing the notice resumes init.
-        if (t != null && !t.equals("")) {
+        if (noticeUrl != null && !noticeUrl.equals("")) {
             BaseActivity.dismissTip(logicAction.mContext);
-            new InvokeUi().invokeNotice(logicAction.mContext, t);
+            new InvokeUi().invokeNotice(logicAction.mContext, noticeUrl);
             ((Activity) logicAction.mContext).runOnUiThread(() -> NoticeActivity.setNoticeUnionCallBack(new NoticeDismissCallBack(NoticeCallBack.this)));
         } else {
             logicAction.checkUpdate();

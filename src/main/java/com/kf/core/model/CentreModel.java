@@ -99,18 +99,18 @@ public class CentreModel implements View.OnClickListener, AdapterView.OnItemClic
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void initView(Object context, Context mContext,ISlideListener listener) {
-        this.mContext = mContext;
-        btn_back = context instanceof Context ? ((Activity) context).findViewById(UIManager.getID(this.mContext, "kf_iv_back")) : ((Dialog) context).findViewById(UIManager.getID(this.mContext, "kf_iv_back"));
-        mTvTitle = context instanceof Context ? ((Activity) context).findViewById(UIManager.getID(this.mContext, "kf_tv_title")) : ((Dialog) context).findViewById(UIManager.getID(this.mContext, "kf_tv_title"));
-        mLvUserCenter = context instanceof Context ? ((Activity) context).findViewById(UIManager.getID(this.mContext, "kf_lv_user_center")) : ((Dialog) context).findViewById(UIManager.getID(this.mContext, "kf_lv_user_center"));
-        mBackRl = context instanceof Context ? ((Activity) context).findViewById(UIManager.getID(this.mContext, "kf_back_rl")) : ((Dialog) context).findViewById(UIManager.getID(this.mContext, "kf_back_rl"));
-        mNameTv = context instanceof Context ? ((Activity) context).findViewById(UIManager.getID(this.mContext, "kf_center_name")) : ((Dialog) context).findViewById(UIManager.getID(this.mContext, "kf_center_name"));
+    public void initView(Object host, Context context,ISlideListener listener) {
+        this.mContext = context;
+        btn_back = host instanceof Context ? ((Activity) host).findViewById(UIManager.getID(this.mContext, "kf_iv_back")) : ((Dialog) host).findViewById(UIManager.getID(this.mContext, "kf_iv_back"));
+        mTvTitle = host instanceof Context ? ((Activity) host).findViewById(UIManager.getID(this.mContext, "kf_tv_title")) : ((Dialog) host).findViewById(UIManager.getID(this.mContext, "kf_tv_title"));
+        mLvUserCenter = host instanceof Context ? ((Activity) host).findViewById(UIManager.getID(this.mContext, "kf_lv_user_center")) : ((Dialog) host).findViewById(UIManager.getID(this.mContext, "kf_lv_user_center"));
+        mBackRl = host instanceof Context ? ((Activity) host).findViewById(UIManager.getID(this.mContext, "kf_back_rl")) : ((Dialog) host).findViewById(UIManager.getID(this.mContext, "kf_back_rl"));
+        mNameTv = host instanceof Context ? ((Activity) host).findViewById(UIManager.getID(this.mContext, "kf_center_name")) : ((Dialog) host).findViewById(UIManager.getID(this.mContext, "kf_center_name"));
         UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
         mNameTv.setText(userInfo.getUserAccount());
         onSlideGestureListener=new OnSlideGestureListener(listener);
-        gestureDetector = new GestureDetector(mContext, onSlideGestureListener);
-        ScrollView center_scroll = context instanceof Context ? ((Activity) context).findViewById(UIManager.getID(mContext, "kf_center_content")) : ((Dialog) context).findViewById(UIManager.getID(mContext, "kf_center_content"));
+        gestureDetector = new GestureDetector(context, onSlideGestureListener);
+        ScrollView center_scroll = host instanceof Context ? ((Activity) host).findViewById(UIManager.getID(context, "kf_center_content")) : ((Dialog) host).findViewById(UIManager.getID(context, "kf_center_content"));
         // Touches on the scroll area feed the slide gesture detector. A touch counts as consumed
         // only when the detector reports it handled.
         center_scroll.setOnTouchListener((v,event)-> gestureDetector.onTouchEvent(event));

@@ -59,12 +59,12 @@ public class KFLogicDialog extends Dialog {
      * Both branches build a new dialog. The else branch first dismisses the previous one, so at
      * most one dialog made here is showing.
      */
-    public static KFLogicDialog getInstance(Context mContext, View mView, int[] size, int mStyle) {
+    public static KFLogicDialog getInstance(Context context, View view, int[] size, int style) {
         if (sInstance == null) {
-            sInstance = new KFLogicDialog(mContext, mView, size, mStyle);
+            sInstance = new KFLogicDialog(context, view, size, style);
         } else {
             sInstance.dismiss();
-            sInstance = new KFLogicDialog(mContext, mView, size, mStyle);
+            sInstance = new KFLogicDialog(context, view, size, style);
         }
         return sInstance;
     }
@@ -75,8 +75,8 @@ public class KFLogicDialog extends Dialog {
      * size holds width and height in dp. {0, 0} chooses a share of the screen by orientation.
      * Otherwise each non-zero entry sets that dimension, and a zero leaves the window's value.
      */
-    public KFLogicDialog(Context context, View view, int[] size, int mStyle) {
-        super(context, mStyle);
+    public KFLogicDialog(Context context, View view, int[] size, int style) {
+        super(context, style);
         this.setContentView(view);
 
         // Uses the system display density, not the density of the context's resources.
@@ -86,20 +86,20 @@ public class KFLogicDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.CENTER;
 
-        int oritation = context.getResources().getConfiguration().orientation; // 获取屏幕方向
+        int orientation = context.getResources().getConfiguration().orientation; // 获取屏幕方向
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = manager.getDefaultDisplay().getWidth();
-        int screenHeigh = manager.getDefaultDisplay().getHeight();
+        int screenHeight = manager.getDefaultDisplay().getHeight();
         // Example: a 1080x2340 portrait screen gives 972 x 1170 px, and a 2340x1080 landscape
         // screen gives 1560 x 720 px. An undefined orientation leaves the size unchanged.
         if (size[0] == 0 && size[1] == 0){
-            if (oritation == Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 layoutParams.width = screenWidth * 9 / 10;
-                layoutParams.height = screenHeigh / 2;
-            } else if (oritation == Configuration.ORIENTATION_LANDSCAPE) {
+                layoutParams.height = screenHeight / 2;
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = screenWidth * 2 / 3;
-                layoutParams.height = screenHeigh * 2 / 3;
+                layoutParams.height = screenHeight * 2 / 3;
             }
         }else {
             if (size[0] != 0) {
@@ -129,14 +129,14 @@ public class KFLogicDialog extends Dialog {
         ImageView spaceshipImage = view.findViewById(UIManager.getID(context, "kf_jx_loading"));
         // The image moves from 0 to -100 px and back to 0, so it rises 100 px and returns in each
         // 1500 ms cycle.
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(spaceshipImage, "translationY", 0.0f, -100.0f, 0.0f);
-        alpha.setRepeatMode(ValueAnimator.RESTART);
-        alpha.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(spaceshipImage, "translationY", 0.0f, -100.0f, 0.0f);
+        translationY.setRepeatMode(ValueAnimator.RESTART);
+        translationY.setRepeatCount(ValueAnimator.INFINITE);
 
-        alpha.setInterpolator(new AccelerateDecelerateInterpolator());
+        translationY.setInterpolator(new AccelerateDecelerateInterpolator());
         // 显示的时间
-        alpha.setDuration(1500);
-        alpha.start();
+        translationY.setDuration(1500);
+        translationY.start();
         // 创建自定义样式的Dialog
         Dialog loadingDialog = new Dialog(context, UIManager.getStyle(context, "kf_loading_dialog"));
 

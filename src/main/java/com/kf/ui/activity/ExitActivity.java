@@ -72,10 +72,10 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case REFRESH: // 更新进度
                 Bundle data = ((Message) eventBusMsg.getInfo()).getData();
-                int mPercent = data.getInt("percent");
+                int percent = data.getInt("percent");
                 if (mProgressBar.getVisibility() == View.VISIBLE) {
                     if (State.ifUpdate) {
-                        exittv.setText(MessageFormat.format("已下载： {0}%", mPercent));
+                        exittv.setText(MessageFormat.format("已下载： {0}%", percent));
                     }
                     mProgressBar.setProgress(((Message) eventBusMsg.getInfo()).arg1);
                     mProgressBar.setMax(((Message) eventBusMsg.getInfo()).arg2);

@@ -126,16 +126,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setTouchClick(mViewClose, "mViewClose");
     }
 
-    private void setOnclick(View view, int num) {
+    private void setOnclick(View view, int tag) {
         view.setOnClickListener(this);
-        view.setTag(num);
+        view.setTag(tag);
     }
 
-    private void setTouchClick(View view, String num) {
+    private void setTouchClick(View view, String tag) {
         view.setOnTouchListener(this);
         // Skipping setTag here keeps the click tag from being overwritten by a String.
-        if (!num.equals("mViewClose")) {
-            view.setTag(num);
+        if (!tag.equals("mViewClose")) {
+            view.setTag(tag);
         }
     }
 

@@ -16,8 +16,8 @@ class RegisterWebViewClient extends WebViewClient {
      * Returning true blocks every navigation in this web view; the URL is only logged.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        LogUtil.d("shouldOverrideUrlLoading = " + s);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        LogUtil.d("shouldOverrideUrlLoading = " + url);
         return true;
     }
 }

@@ -138,17 +138,17 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
         mBackRl.setOnTouchListener(this);
     }
 
-    private void setOnclick(View v, String str) {
+    private void setOnclick(View v, String tag) {
         v.setOnClickListener(this);
-        v.setTag(str);
+        v.setTag(tag);
     }
 
     @Override
     public void onClick(View v) {
         // Every view with this listener got a String tag in setOnclick. A null tag would make the
         // switch throw.
-        String str = (String) v.getTag();
-        switch (str) {
+        String tag = (String) v.getTag();
+        switch (tag) {
             case BACK_BUTTON:
                 finish();
                 break;

@@ -49,7 +49,7 @@ public class ModelAdaptationFragment extends BaseFragment implements View.OnClic
     /**
      * Index of the last selected page, read by onPageScrolled.
      */
-    private int pagers = 0;
+    private int selectedPage = 0;
     View modelView;
     View switchView;
 
@@ -143,16 +143,16 @@ public class ModelAdaptationFragment extends BaseFragment implements View.OnClic
         // Fades the outgoing tab background during a drag. Leaving page 0 at offset 0.25 gives
         // alpha (int)(255 * 0.75) = 191. Dragging back from page 1, position is 0 and the offset
         // falls from 1, so 0.6 gives 153. Offset 0 is skipped so a settled pager keeps its alpha.
-        if (pagers == 0 && positionOffset != 0f) {
+        if (selectedPage == 0 && positionOffset != 0f) {
             modelTv.getBackground().setAlpha((int) (255 * (1 - positionOffset)));
-        } else if (pagers == 1 && positionOffset != 0f) {
+        } else if (selectedPage == 1 && positionOffset != 0f) {
             switchTv.getBackground().setAlpha((int) (255 * positionOffset));
         }
     }
 
     @Override
     public void onPageSelected(int position) {
-        pagers = position;
+        selectedPage = position;
 
         // The selected tab gets the selector drawable with white text, the other a plain white
         // background with black text.
@@ -207,9 +207,9 @@ public class ModelAdaptationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == mSwitch.getId()) {
-            if (b) {
+            if (isChecked) {
                 PreferenceUtil.putBoolean(mContext, "is_has_power_show_flow", true);
                 UiUtil.showShortToast(mContext, "已打开");
             } else {
@@ -217,7 +217,7 @@ public class ModelAdaptationFragment extends BaseFragment implements View.OnClic
                 UiUtil.showShortToast(mContext, "已关闭");
             }
         } else if (compoundButton.getId() == mAutoSwitch.getId()) {
-            if (b) {
+            if (isChecked) {
                 // Auto login keeps both a marker string and the boolean, and each change writes
                 // both.
                 PreferenceUtil.putString(mContext, "is_remark_auto", "OPEN_SWITCH");

@@ -132,7 +132,7 @@ public class UserCenterDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int code, String msg) {
 
         }
     };

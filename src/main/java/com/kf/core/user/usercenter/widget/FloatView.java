@@ -45,7 +45,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
     //悬浮球容器
     private FrameLayout mFlFloatLogo;
     //悬浮球显示的菜单按钮
-    private LinearLayout mLlCccount;
+    private LinearLayout mLlAccount;
     private LinearLayout mLlFloatMenu;
     private LinearLayout mLlMenucontent;
     private LinearLayout mLlGift;
@@ -182,9 +182,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
         mFlFloatLogo = v.findViewById(UIManager.getID(context,"pj_float_view"));
         mIvFloatLogo = v.findViewById(UIManager.getID(context,"pj_float_view_icon_imageView"));
         mLlFloatMenu = v.findViewById(UIManager.getID(context,"ll_menu"));
-        mLlCccount = v.findViewById(UIManager.getID(context,"ll_account"));
+        mLlAccount = v.findViewById(UIManager.getID(context,"ll_account"));
         mLlMenucontent = v.findViewById(UIManager.getID(context,"ll_menu_content"));
-        mLlCccount.setOnClickListener(new OnClickListener() {
+        mLlAccount.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLlFloatMenu.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
     }
 
     //打开悬浮球的注销按钮
-    private void openWelfare(Context context) {
+    private void logout(Context context) {
         KFChannelSDK.getInstance().logout(context);
     }
     //销毁悬浮Dialog移除所有监听等
