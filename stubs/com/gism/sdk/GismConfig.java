@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * Stand-in for the UC Gism SDK's GismConfig (built by KFUcAdapter). Holds the values its builder
- * was given and shows them in toString(); getApplication() lets the J16 test see the context.
+ * was given and shows them in toString(); getApplication() lets the ad-channel test see the context.
  */
 public final class GismConfig {
     private final Application application;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Kuaishou monitor SDK's TurboConfig (built by KFKsAdapter). Holds the values its
- * builder was given and shows them in toString(); the J16 test reads the context and OAID proxy.
+ * builder was given and shows them in toString(); the ad-channel test reads the context and OAID proxy.
  */
 public final class TurboConfig {
     private final Context context;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the float ball after login, and the rule of showFloatWindow. */
+/** The float ball after login, and the rule of showFloatWindow. */
 public class FloatButtonTest extends GameTestBase {
 
     public static Field f(Class<?> type, String name) throws Exception {

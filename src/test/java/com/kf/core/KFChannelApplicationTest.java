@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: the manifest's application starts the SDK (MSA init, crash handler, SDK and device info).
+ * The manifest's application starts the SDK (MSA init, crash handler, SDK and device info).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KFChannelApplicationTest {

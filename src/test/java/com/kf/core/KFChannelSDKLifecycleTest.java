@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 /**
- * J17: the game's lifecycle, forwarded by JX_YingHunSDK, reaches KFChannelSDK: resume binds the game,
+ * The game's lifecycle, forwarded by JX_YingHunSDK, reaches KFChannelSDK: resume binds the game,
  * destroy tells the ad adapter and lets the game go (pause / resume of the float ball: FloatButtonTest).
  */
 public class KFChannelSDKLifecycleTest extends GameTestBase {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: init from the game (activate, notice, update, openGame), and the rules it rests on. */
+/** Init from the game (activate, notice, update, openGame), and the rules it rests on. */
 public class LogicActionInitTest extends GameTestBase {
     private static final String NOTICE = "http://127.0.0.1/notice.html";
     private static final String OK = "64 {\"msg\":\"初始化成功\"}";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: with KF_THIRD_ADAPTER naming an adapter, the game's init, resume, register (+ login), a paid
+ * With KF_THIRD_ADAPTER naming an adapter, the game's init, resume, register (+ login), a paid
  * order over KF_PAY_VALUE_LIMIT, a user id, a failed order, pause and destroy reach that ad SDK's
  * stand-in, and no other.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: init finds a newer version at the server and opens ExitActivity in update mode. */
+/** Init finds a newer version at the server and opens ExitActivity in update mode. */
 public class ExitActivityUpdateTest extends GameTestBase {
     private static final String APK = "http://127.0.0.1/kf_2.0.0.apk";
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: login on the login screen the game opens. */
+/** Login on the login screen the game opens. */
 public class LoginActivityTest extends GameTestBase {
 
     @Before

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: register from the login screen. */
+/** Register from the login screen. */
 public class RegisterActivityTest extends GameTestBase {
 
     @Before

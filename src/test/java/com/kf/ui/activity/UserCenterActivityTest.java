@@ -21,7 +21,7 @@ import static com.kf.core.FloatButtonTest.in;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the user centre and the pages its rows open. */
+/** The user centre and the pages its rows open. */
 public class UserCenterActivityTest extends GameTestBase {
     private UserCenterActivity uc;
 

@@ -22,7 +22,7 @@ import static com.kf.core.FloatButtonTest.in;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the welfare page, opened as the float menu opens it. */
+/** The welfare page, opened as the float menu opens it. */
 public class WelfareActivityTest extends GameTestBase {
 
     private static String text(Activity a, String id) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the real-name dialog after login (switch_rev ≠ NORMAL) and from the welfare page.
+ * The real-name dialog after login (switch_rev ≠ NORMAL) and from the welfare page.
  */
 public class RealNameDialogTest extends GameTestBase {
 

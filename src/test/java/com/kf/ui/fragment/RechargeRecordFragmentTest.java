@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.kf.core.FloatButtonTest.in;
 import static org.junit.Assert.assertEquals;
 
-/** J11's 充值记录: the player's orders from the server, 20 a page; paging stops at the last page. */
+/** The user centre's 充值记录: the player's orders from the server, 20 a page; paging stops at the last page. */
 public class RechargeRecordFragmentTest extends GameTestBase {
 
     @Test

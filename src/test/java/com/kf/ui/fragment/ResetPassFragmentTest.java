@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: forget password from the login screen, for an account with a bound phone. */
+/** Forget password from the login screen, for an account with a bound phone. */
 public class ResetPassFragmentTest extends GameTestBase {
     private static final String PHONE = "13800138000";
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: after one login, the game's next start logs in with the saved account, no login screen. */
+/** After one login, the game's next start logs in with the saved account, no login screen. */
 public class AutoLoginTest extends GameTestBase {
 
     @Before

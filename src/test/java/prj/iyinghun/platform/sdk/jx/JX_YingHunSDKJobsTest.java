@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6–J9 through the example game: its JX_YingHunSDK called as the game would. */
+/** Logout, pay, role data and exit through the example game: its JX_YingHunSDK called as the game would. */
 public class JX_YingHunSDKJobsTest extends GameTestBase {
 
     private JX_YingHunSDK sdk() {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: after a NORMAL login (RealNameIdentity.VerLogic) the beat reaches api/user/heartbeat every
+ * After a NORMAL login (RealNameIdentity.VerLogic) the beat reaches api/user/heartbeat every
  * 180 s in one loop; logout stops it.
  */
 public class IHeartBeatTest extends GameTestBase {
