@@ -52,50 +52,50 @@ public class IdentityCerModel implements IDialog {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onClick(Context mContext, Dialog dialog) {
+    public void onClick(Context context, Dialog dialog) {
         // Both arguments are required. A null one only logs and leaves the dialog without
         // listeners.
         if (dialog == null) {
             LogUtil.e("Identity dialog can not be null");
             return;
         }
-        if (mContext == null) {
+        if (context == null) {
             LogUtil.e("Identity context can not be null");
             return;
         }
         mMyDialog = dialog;
-        RelativeLayout mCancelRl = mMyDialog.findViewById(UIManager.getID(mContext, "kf_cancel_rl"));
-        final ImageView mCancelIv = mMyDialog.findViewById(UIManager.getID(mContext, "kf_cancel_iv"));
-        final EditText mNameEditText = mMyDialog.findViewById(UIManager.getID(mContext, "kf_etx_reg_account"));
-        final EditText mNumEditText = mMyDialog.findViewById(UIManager.getID(mContext, "kf_etx_forget_verify_code"));
-        Button mVerSubmitBtn = mMyDialog.findViewById(UIManager.getID(mContext, "kf_ver_submit"));
-        TextView mPromptTv = mMyDialog.findViewById(UIManager.getID(mContext, "kf_prompt_tv"));
+        RelativeLayout cancelRl = mMyDialog.findViewById(UIManager.getID(context, "kf_cancel_rl"));
+        final ImageView cancelIv = mMyDialog.findViewById(UIManager.getID(context, "kf_cancel_iv"));
+        final EditText nameEditText = mMyDialog.findViewById(UIManager.getID(context, "kf_etx_reg_account"));
+        final EditText numEditText = mMyDialog.findViewById(UIManager.getID(context, "kf_etx_forget_verify_code"));
+        Button verSubmitBtn = mMyDialog.findViewById(UIManager.getID(context, "kf_ver_submit"));
+        TextView promptTv = mMyDialog.findViewById(UIManager.getID(context, "kf_prompt_tv"));
         // A switch on a null String throws NullPointerException, so switchRev must be set. Unknown
         // values leave the prompt text unchanged.
         String switchRev=UserManager.getInstance().getUserInfo().getSwitchRev();
         // Opened from WelfareActivity, the prompt is hidden and the play-limit notes below are not
         // shown.
-        if(!mContext.getClass().getName().equals("com.kf.ui.activity.WelfareActivity")) {
+        if(!context.getClass().getName().equals("com.kf.ui.activity.WelfareActivity")) {
             switch (switchRev) {
                 case "TRY":
-                    mPromptTv.setText("(未实名认证的玩家只能试玩一小时)");
+                    promptTv.setText("(未实名认证的玩家只能试玩一小时)");
                     break;
                 case "IDENTIFICATION":
-                    mPromptTv.setText("(根据国家相关规定，为保护未成年人，要求广大玩家进行实名认证)");
+                    promptTv.setText("(根据国家相关规定，为保护未成年人，要求广大玩家进行实名认证)");
                     break;
                 case "FORCE_IDENTIFICATION":
                     // Forced certification hides the close icon while the prompt matches
                     // IDENTIFICATION.
-                    mCancelIv.setVisibility(View.GONE);
-                    mPromptTv.setText("(根据国家相关规定，为保护未成年人，要求广大玩家进行实名认证)");
+                    cancelIv.setVisibility(View.GONE);
+                    promptTv.setText("(根据国家相关规定，为保护未成年人，要求广大玩家进行实名认证)");
                     break;
             }
         }
         else{
-            mPromptTv.setVisibility(View.GONE);
+            promptTv.setVisibility(View.GONE);
         }
-        mVerSubmitBtn.setOnClickListener(v -> rnCertification(mContext, mNameEditText, mNumEditText));
-        mNameEditText.setOnKeyListener((v, keyCode, event) -> {
+        verSubmitBtn.setOnClickListener(v -> rnCertification(context, nameEditText, numEditText));
+        nameEditText.setOnKeyListener((v, keyCode, event) -> {
             // Enter hides the soft keyboard. The return value marks the key as consumed only if
             // the keyboard was actually hidden.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -104,7 +104,7 @@ public class IdentityCerModel implements IDialog {
             }
             return false;
         });
-        mNumEditText.setOnKeyListener((v, keyCode, event) -> {
+        numEditText.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 return imm.hideSoftInputFromWindow(mMyDialog.getCurrentFocus().getWindowToken(), 0);
@@ -114,7 +114,7 @@ public class IdentityCerModel implements IDialog {
 
         // After dismissing, a pending save-account dialog is shown once and its flag cleared. A
         // pending heartbeat resume runs after 1000*60*3 = 180000 ms, three minutes.
-        mCancelRl.setOnClickListener(v -> {
+        cancelRl.setOnClickListener(v -> {
                 mMyDialog.dismiss();
                 if(State.ifSavePhoto){
                     UiUtil.showSaveAccountDialog(KFChannelSDK.getInstance().getContext());
@@ -122,34 +122,34 @@ public class IdentityCerModel implements IDialog {
                 }
             if(State.ifReadyHeart){
                 State.ifReadyHeart=false;
-                IHeartBeat.getInstance().post(() -> IHeartBeat.getInstance().onPagerResume(mContext),1000*60*3);
+                IHeartBeat.getInstance().post(() -> IHeartBeat.getInstance().onPagerResume(context),1000*60*3);
             }
             // Records whether this cancel came from WelfareActivity.
-            State.isVerWelfare = mContext.getClass().getName().equals("com.kf.ui.activity.WelfareActivity");
+            State.isVerWelfare = context.getClass().getName().equals("com.kf.ui.activity.WelfareActivity");
         });
-        mCancelRl.setOnTouchListener((v, event) -> {
+        cancelRl.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Dims the close icon to 50 of 255 while pressed and restores it on release.
                 // Returning false lets the click listener still fire.
-                mCancelIv.getDrawable().setAlpha(50);
+                cancelIv.getDrawable().setAlpha(50);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                mCancelIv.getDrawable().setAlpha(255);
+                cancelIv.getDrawable().setAlpha(255);
             }
             return false;
         });
 
     }
 
-    private static void rnCertification(Context mContext, EditText mNameEditText, EditText mNumEditText) {
-        final String realName = mNameEditText.getText().toString();
-        final String idCard = mNumEditText.getText().toString();
+    private static void rnCertification(Context context, EditText nameEditText, EditText numEditText) {
+        final String realName = nameEditText.getText().toString();
+        final String idCard = numEditText.getText().toString();
         // Only emptiness is checked here. Any format rule on the ID number is left to the server.
         if (TextUtils.isEmpty(realName)) {
-            UiUtil.showShortToast(mContext, "姓名不能为空");
+            UiUtil.showShortToast(context, "姓名不能为空");
             return;
         }
         if (TextUtils.isEmpty(idCard)) {
-            UiUtil.showShortToast(mContext, "身份证不能为空");
+            UiUtil.showShortToast(context, "身份证不能为空");
             return;
         }
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
@@ -165,22 +165,22 @@ public class IdentityCerModel implements IDialog {
                 UserManager.getInstance().getUserInfo().setIdMatch(1);
                 UserManager.getInstance().getUserInfo().setRealName(realName);
                 UserManager.getInstance().getUserInfo().setIdNumber(idCard);
-                UiUtil.showShortToastOnUiThread(mContext, "认证成功");
+                UiUtil.showShortToastOnUiThread(context, "认证成功");
                 mMyDialog.dismiss();
-                mNameEditText.setText("");
-                mNumEditText.setText("");
+                nameEditText.setText("");
+                numEditText.setText("");
                 // Both paths post REFRESH_VER. Outside WelfareActivity, a pending save-account
                 // dialog is shown once, and otherwise the user is logged out.
-                if(mContext.getClass().getName().equals("com.kf.ui.activity.WelfareActivity")){
+                if(context.getClass().getName().equals("com.kf.ui.activity.WelfareActivity")){
                     EventBus.getDefault().post(new EventBusMessage<>("REFRESH_VER"));
                 }
                 else {
                     EventBus.getDefault().post(new EventBusMessage<>("REFRESH_VER"));
                     if (State.ifSavePhoto) {
-                        ((Activity) mContext).runOnUiThread(() -> UiUtil.showSaveAccountDialog(KFChannelSDK.getInstance().getContext(), "VER_SUCCESS"));
+                        ((Activity) context).runOnUiThread(() -> UiUtil.showSaveAccountDialog(KFChannelSDK.getInstance().getContext(), "VER_SUCCESS"));
                         State.ifSavePhoto = false;
                     } else {
-                        KFChannelSDK.getInstance().logout(mContext);
+                        KFChannelSDK.getInstance().logout(context);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class IdentityCerModel implements IDialog {
             @Override
             public void onFailure(int code, String msg) {
                 // The server's message is shown as-is, and the dialog stays open for another try.
-                UiUtil.showLongToastOnUiThread(mContext, msg);
+                UiUtil.showLongToastOnUiThread(context, msg);
             }
         });
     }

@@ -56,9 +56,9 @@ public class PayModel {
      */
     public static void loadWeb(final Context context, Intent intent) {
         // 获取参数
-        final String mPayJson = String.valueOf(intent.getSerializableExtra(PayModel.PAY_JSON));
-        final String mPayUrl = intent.getStringExtra(PayModel.PAY_URL);
-        final PayInfo mPayInfo = (PayInfo) intent.getSerializableExtra(PayModel.PAY_INFO);
+        final String payJson = String.valueOf(intent.getSerializableExtra(PayModel.PAY_JSON));
+        final String payUrl = intent.getStringExtra(PayModel.PAY_URL);
+        final PayInfo payInfo = (PayInfo) intent.getSerializableExtra(PayModel.PAY_INFO);
 
         //加载webview布局
         final BaseWebView webViewContent = (BaseWebView) BindViewUtil.getView("kf_webpay");
@@ -84,8 +84,8 @@ public class PayModel {
                 }
                 if (url.contains("success")) {
                     if (KFChannelApplication.getActionSDK() != null) {
-                        if (mPayInfo.getAmount() > SdkInfo.getInstance().getPayValueLimit()) { // 打点(如果购买金额超过某个值)
-                            KFChannelApplication.getActionSDK().onPurchase(null, null, null, 1, null, null, true, mPayInfo.getAmount());
+                        if (payInfo.getAmount() > SdkInfo.getInstance().getPayValueLimit()) { // 打点(如果购买金额超过某个值)
+                            KFChannelApplication.getActionSDK().onPurchase(null, null, null, 1, null, null, true, payInfo.getAmount());
                         }
                     }
                     new Handler().postDelayed(((Activity) context)::finish, 1000);
@@ -130,12 +130,12 @@ public class PayModel {
                 BaseActivity.dismissTip(context);
                 EventBus.getDefault().post(new EventBusMessage("STOP_COUNT"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    view.evaluateJavascript(String.format("initJXPage(%s);", JSON.toJSONString(mPayJson)), null);
+                    view.evaluateJavascript(String.format("initJXPage(%s);", JSON.toJSONString(payJson)), null);
                 }
             }
         });
 
-        LogUtil.d("pay_ui = " + mPayUrl);
-        webViewContent.loadUrl(mPayUrl);
+        LogUtil.d("pay_ui = " + payUrl);
+        webViewContent.loadUrl(payUrl);
     }
 }

@@ -68,10 +68,10 @@ public class ValidatorUtil {
     /**
      * 验证验证码
      */
-    public static boolean validateSmsCode(Context mContext, String verifyCode) {
+    public static boolean validateSmsCode(Context context, String verifyCode) {
         // Only emptiness is checked, so any non-empty code passes.
         if (verifyCode == null || TextUtils.isEmpty(verifyCode)) {
-            UiUtil.showShortToast(mContext, "验证码不能为空");
+            UiUtil.showShortToast(context, "验证码不能为空");
             return false;
         }
 

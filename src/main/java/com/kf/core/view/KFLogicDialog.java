@@ -241,17 +241,17 @@ public class KFLogicDialog extends Dialog {
      * accountEt carries the real name and verifyCodeEt the ID number. Both are trimmed before the
      * emptiness check.
      */
-    private static void rnCertification(final Context mContext, EditText accountEt, EditText verifyCodeEt) {
+    private static void rnCertification(final Context context, EditText accountEt, EditText verifyCodeEt) {
         final String realName = accountEt.getText().toString().trim();
         final String idCard = verifyCodeEt.getText().toString().trim();
 
         // 判断姓名和身份证不能为空
         if (TextUtils.isEmpty(realName)) {
-            UiUtil.showShortToast(mContext, "姓名不能为空");
+            UiUtil.showShortToast(context, "姓名不能为空");
             return;
         }
         if (TextUtils.isEmpty(idCard)) {
-            UiUtil.showShortToast(mContext, "身份证不能为空");
+            UiUtil.showShortToast(context, "身份证不能为空");
             return;
         }
         UnionUserInfo unionUserInfo = UserManager.getInstance().getUserInfo();
@@ -272,10 +272,10 @@ public class KFLogicDialog extends Dialog {
                 UserManager.getInstance().getUserInfo().setIdMatch(1);
                 UserManager.getInstance().getUserInfo().setRealName(realName);
                 UserManager.getInstance().getUserInfo().setIdNumber(idCard);
-                UiUtil.showShortToastOnUiThread(mContext, "认证成功");
+                UiUtil.showShortToastOnUiThread(context, "认证成功");
                 mMyDialog.dismiss();
                 if (State.ifSavePhoto) {
-                    ((Activity)mContext).runOnUiThread(() -> UiUtil.showSaveAccountDialog(KFChannelSDK.getInstance().getContext(),"VER_SUCCESS"));
+                    ((Activity)context).runOnUiThread(() -> UiUtil.showSaveAccountDialog(KFChannelSDK.getInstance().getContext(),"VER_SUCCESS"));
                     State.ifSavePhoto = false;
                 }
             }
@@ -284,7 +284,7 @@ public class KFLogicDialog extends Dialog {
             public void onFailure(int code, String msg) {
                 // The server message is shown as-is, and the dialog stays open for another
                 // attempt.
-                UiUtil.showLongToastOnUiThread(mContext, msg);
+                UiUtil.showLongToastOnUiThread(context, msg);
             }
         });
     }

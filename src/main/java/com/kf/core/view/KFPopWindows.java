@@ -36,30 +36,30 @@ public class KFPopWindows implements View.OnTouchListener {
     private Button continueGameBtn, exitGameBtn;
 
     @SuppressLint("ClickableViewAccessibility")
-    public void changeAccount(final Context mContext) {
-        View exitView = ((Activity) mContext).getLayoutInflater().inflate(UIManager.getLayout(mContext, "kf_activity_exit"), null);
+    public void changeAccount(final Context context) {
+        View exitView = ((Activity) context).getLayoutInflater().inflate(UIManager.getLayout(context, "kf_activity_exit"), null);
 
-        TextView exitTv = exitView.findViewById(UIManager.getID(mContext, "kf_exittv"));
-        continueGameBtn = exitView.findViewById(UIManager.getID(mContext, "kf_btn_continue_game"));
-        exitGameBtn = exitView.findViewById(UIManager.getID(mContext, "kf_btn_exit_game"));
+        TextView exitTv = exitView.findViewById(UIManager.getID(context, "kf_exittv"));
+        continueGameBtn = exitView.findViewById(UIManager.getID(context, "kf_btn_continue_game"));
+        exitGameBtn = exitView.findViewById(UIManager.getID(context, "kf_btn_exit_game"));
         continueGameBtn.setOnTouchListener(this);
         exitGameBtn.setOnTouchListener(this);
 
         // 270 dp wide. A height of 0 keeps the window's own height. The dialog is built directly,
         // not through getInstance, so it does not replace the shared dialog.
         int[] screenSize = new int[]{270,0};
-        final KFLogicDialog mMyDialog = new KFLogicDialog(mContext, exitView, screenSize, UIManager.getStyle(mContext, "DialogTheme"));
+        final KFLogicDialog dialog = new KFLogicDialog(context, exitView, screenSize, UIManager.getStyle(context, "DialogTheme"));
         exitTv.setText("是否确认换号？");
-        mMyDialog.setCancelable(false);
-        mMyDialog.show();
+        dialog.setCancelable(false);
+        dialog.show();
 
-        continueGameBtn.setOnClickListener(v -> mMyDialog.dismiss());
+        continueGameBtn.setOnClickListener(v -> dialog.dismiss());
 
         exitGameBtn.setOnClickListener(v -> {
             // Confirming logs out and clears ifStart before the dialog closes.
-            KFChannelSDK.getInstance().logout(mContext);
+            KFChannelSDK.getInstance().logout(context);
             KFChannelSDK.ifStart = false;
-            mMyDialog.dismiss();
+            dialog.dismiss();
         });
     }
 

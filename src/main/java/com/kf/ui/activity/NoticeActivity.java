@@ -34,17 +34,17 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         setWindowsParams();
         BindViewUtil.bind(this);
         String noticeUrl = getIntent().getStringExtra("noticeUrl");
-        BaseWebView mWebView = (BaseWebView) BindViewUtil.getView("kf_web_notice");
+        BaseWebView webView = (BaseWebView) BindViewUtil.getView("kf_web_notice");
         nextBtn = (Button) BindViewUtil.getView("kf_next_btn");
         nextBtn.setOnClickListener(this);
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             // 不调用系统浏览器：链接在本页打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
-        mWebView.loadUrl(noticeUrl);
+        webView.loadUrl(noticeUrl);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         window.setAttributes(lp);
     }
 
-    public static void setNoticeUnionCallBack(UnionCallBack<Object> mUnionCallBack) {
-        checkUnionCallBack = mUnionCallBack;
+    public static void setNoticeUnionCallBack(UnionCallBack<Object> unionCallBack) {
+        checkUnionCallBack = unionCallBack;
     }
 
     @Override

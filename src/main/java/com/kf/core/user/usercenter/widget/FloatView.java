@@ -256,10 +256,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener{
                 mTouchStartX = mTouchStartY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveStartX = event.getX();
+                float moveStartY = event.getY();
                 //如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveStartX) > 3 && Math.abs(mTouchStartY - moveStartY) > 3) {
                     //拖动
                     mDraging = true;
                     //更新浮动窗口位置参数
