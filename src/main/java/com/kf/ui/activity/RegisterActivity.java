@@ -19,6 +19,7 @@ import com.kf.core.utils.TouchUtil;
 import com.kf.core.utils.UiUtil;
 import com.kf.core.utils.ValidatorUtil;
 import com.kf.ui.base.BaseActivity;
+import com.kf.ui.dialog.fragment.AgreementDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -179,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // The type is set before the start call reads it.
-                com.kf.ui.dialog.fragment.AgreementDialogFragment.agreementType = "TYPE_PRIVACY_AGREEMENT";
+                AgreementDialogFragment.agreementType = "TYPE_PRIVACY_AGREEMENT";
                 RegisterModel.startAgreement(this);
                 break;
         }
