@@ -186,8 +186,8 @@ public class UserCenterActivity extends BaseActivity {
                     KFChannelSDK.getInstance().logout(UserCenterActivity.this);
                 } else {
                     // A null or empty phone counts as unbound and is shown in red.
-                    String panel = !TextUtils.isEmpty(userInfo.getPhone()) ? "已绑定" : "未绑定";
-                    holder.remind.setText(panel);
+                    String remindText = !TextUtils.isEmpty(userInfo.getPhone()) ? "已绑定" : "未绑定";
+                    holder.remind.setText(remindText);
                     int color = !TextUtils.isEmpty(userInfo.getPhone()) ? Color.BLACK : Color.RED;
                     holder.remind.setTextColor(color);
                 }
@@ -200,8 +200,8 @@ public class UserCenterActivity extends BaseActivity {
                     KFChannelSDK.getInstance().logout(UserCenterActivity.this);
                 } else {
                     // Only idMatch == 1 counts as verified. Any other value is shown red.
-                    String panel = userInfo.getIdMatch() == 1 ? "已认证" : "未认证";
-                    holder.remind.setText(panel);
+                    String remindText = userInfo.getIdMatch() == 1 ? "已认证" : "未认证";
+                    holder.remind.setText(remindText);
                     int color = userInfo.getIdMatch() == 1 ? Color.BLACK : Color.RED;
                     holder.remind.setTextColor(color);
                 }
