@@ -50,6 +50,7 @@ public class ResetPassFragmentTest extends GameTestBase {
 
         type(login, "kf_etx_login_account", "forget01");
         type(login, "kf_etx_login_pwd", "secret01");
+        setStatic(ClickUtil.class, "sLastClick", 0L);
         click(login, "kf_btn_enter_game");
         Activity again = next(game.get());
         assertTrue(again instanceof LoginActivity);
