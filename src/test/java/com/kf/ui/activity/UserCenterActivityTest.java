@@ -110,6 +110,7 @@ public class UserCenterActivityTest extends GameTestBase {
         assertTrue(PreferenceUtil.getBoolean(about, "is_debug"));
         view(about, "kf_about_logo").performLongClick();
         assertEquals("当前渠道暂时不需要检测~", ShadowToast.getTextOfLatestToast());
+        setStatic(ClickUtil.class, "sLastClick", 0L);
         click(about, "kf_user_rl");
         assertTrue(agreement().endsWith("agreement.html"));
         setStatic(ClickUtil.class, "sLastClick", 0L);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.kf.core.bean.State;
 import com.kf.core.user.UserManager;
+import com.kf.core.utils.ClickUtil;
 import com.kf.test.GameTestBase;
 import com.kf.ui.invoke.InvokeUi;
 
@@ -65,6 +66,7 @@ public class RealNameDialogTest extends GameTestBase {
         // logged in
         game.pause().stop().destroy();
         server.switchRev("TRY");
+        setStatic(ClickUtil.class, "sLastInit", 0L);
         registerAndLogin("rntry01", "pw1234");
         waitUntil(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         Dialog d2 = ShadowDialog.getLatestDialog();
