@@ -46,8 +46,7 @@ public class UserCenterDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflater1 = LayoutInflater.from(getActivity()); //获得打气筒对象
-        View layout = inflater1.inflate(UIManager.getLayout(getActivity(), "kf_activity_user_center"), null);//转换视图
+        View layout = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "kf_activity_user_center"), null);//转换视图
         Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         // The no-title feature is requested here, before the dialog's content is added.
